@@ -4,6 +4,7 @@ import es.prinorio.www.ccwintco.npp.core.forestbgc.ForestBGC;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.ForestBGCResults;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.GlobalForestBGC;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.GlobalForestBGCResults;
+import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.AbstractSiteDataManager;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.ClimateDataManager;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.DailyDataManager;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.LaiDataManager;
@@ -1403,6 +1404,10 @@ public class NppGui extends JFrame{
 		        
 		        // Runs model
 		        try{
+			        // The estimation period of the spinners reaches the model through the site data
+			        siteDataManager.setData(AbstractSiteDataManager.START_TIME, startdaySpinnerModel.getNumber().doubleValue());
+			        siteDataManager.setData(AbstractSiteDataManager.STOP_TIME, seasondaysSpinnerModel.getNumber().doubleValue());
+			        siteDataManager.setData(AbstractSiteDataManager.LOOP_TIME, stopdaySpinnerModel.getNumber().doubleValue());
 			        ForestBGCResults results = (ForestBGCResults) ForestBGC.getInstance().estimate();
 			        log("Npp estimate concluded",Level.INFO);						
 			        
@@ -1439,6 +1444,10 @@ public class NppGui extends JFrame{
 		        
 		        // Runs model
 		        try{
+					// The estimation period of the spinners reaches the model through the site data
+					siteDataManager.setData(AbstractSiteDataManager.START_TIME, startdaySpinnerModel.getNumber().doubleValue());
+					siteDataManager.setData(AbstractSiteDataManager.STOP_TIME, seasondaysSpinnerModel.getNumber().doubleValue());
+					siteDataManager.setData(AbstractSiteDataManager.LOOP_TIME, stopdaySpinnerModel.getNumber().doubleValue());
 					// The number of simulations equals the number of LAI data points, one model
 					// run for each.
 					log("Forest-BGC is going to run " + laiDataManager.getNumData() + " simulations. This could take a long time ...",Level.WARNING);

@@ -123,8 +123,7 @@ public class SimpleLaiDataManager implements LaiDataManager {
 				}
 				line = in.readLine();
 			}
-			// The rows are sorted using CoordinatedLai's own ordering; getLaiImage walks them in
-			// that order and fills pixels in sequence.
+			// The rows are sorted using CoordinatedLai's own ordering, row by row, then by column.
 			Collections.sort(data);
 		} catch (Exception e) {
 			throw new Exception("Exception ocurred: " + e.getMessage());
@@ -133,40 +132,23 @@ public class SimpleLaiDataManager implements LaiDataManager {
 
 	@Override
 	public Image getLaiImage() throws Exception {
-		// The width is maxX - minX, not + 1. For example, x values from 44 to 52 give a width of
-		// 8, so cells at the maximum coordinate run past the row.
-		int pixels[] = new int[(maxX - minX)*(maxY - minY)];
+		// Each point lands at column x - minX and row y - minY; cells with no point stay zero,
+		// which is a fully transparent pixel.
+		int width = maxX - minX + 1;
+		int height = maxY - minY + 1;
+		int pixels[] = new int[width*height];
 		ListIterator<CoordinatedLai> it = data.listIterator();
 		CoordinatedLai clai;
-		int x = 0;
-		int y = 0;
 		int c;
 		while (it.hasNext()) {
 			clai = it.next();
-			// Whole rows up to the next cell's Y coordinate are filled with zero, which is a fully
-			// transparent pixel.
-			for (int i=y; i<clai.getY() - minY; i++) {
-				for (int j=0; j<maxX - minX; j++) {
-					pixels[i*(maxX - minX)+j] = 0;
-				}
-				y++;
-			}
-			for (int i=x; i<clai.getX() - minX; i++) {
-				pixels[y*(maxX - minX)+i] = 0;
-				x++;
-			}
 			// The LAI is cut to its integer byte and used as a grey level. For example, 2.52
 			// becomes 2, which gives a nearly black opaque pixel.
 			c = 0xFF & clai.getLai().byteValue();
-			pixels[y*(maxX - minX)+x] = 0xFF << 24 | c << 16 | c << 8 | c;
-			x++;
-			if (x == maxX - minX) {
-				x = 0;
-				y++;
-			}
+			pixels[(clai.getY() - minY)*width + clai.getX() - minX] = 0xFF << 24 | c << 16 | c << 8 | c;
 		}
 		return Toolkit.getDefaultToolkit().createImage(
-				new MemoryImageSource(maxX - minX, maxY - minY, pixels, 0, maxX - minX));
+				new MemoryImageSource(width, height, pixels, 0, width));
 	}
 
 }

@@ -591,10 +591,11 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
     			// Until exists any next element
     			while (iterator.hasNext()){
     				
-    				// Points are numbered from 1 in iterator order. Unlike cycle and day entries,
-    				// a null point is not tested here.
+    				// Points are numbered from 1 in iterator order. A point without an estimate (null)
+    				// is left out of the report and keeps its number.
     				ForestBGCResults pointResults = iterator.next();
     				point++;
+    				if (pointResults == null) continue;
     				
         			// A blank line follows the point title, so the column headers start after a
         			// gap.
