@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import es.prinorio.www.ccwintco.npp.core.forestbgc.outputs.Simlat5ForestBGCOutputManager;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -208,6 +210,7 @@ public class NppGuiTest {
 		});
 		press(gui.runButton);
 		assertEquals(100, gui.progressBar.getValue());
+		assertEquals(0.3, Simlat5ForestBGCOutputManager.getInstance().getCarbonFixationRatio(), 0);
 		// Days 2 to 9, cycles on days 3, 6 and 9
 		List<String> resume = report("site_resume.txt");
 		int header = resume.indexOf("\tX4\tX6\tX8\tX9\tG58\tG59\tG66\tG100");
