@@ -1217,13 +1217,12 @@ public class NppGui extends JFrame{
 					dataTabbedPane.remove(laiScrollPane);
 					dataTabbedPane.remove(mod15ScrollPane);
 					NppGui.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));		
-					// The extension test here is case-sensitive, unlike the file filters, which
-					// lowercase the name. Any name not ending in exactly ".lai" or ".hdf" goes to
-					// the Landsat branch.
-					if ( laiFile.getName().endsWith(".lai") ){
+					// The extension is tested regardless of case, as the file filters do. Any other
+					// name goes to the Landsat branch.
+					if ( laiFile.getName().toLowerCase().endsWith(".lai") ){
 						log("Loading Leaf Area Index (LAI) file: " + laiFile.getName(),Level.INFO);
 						loadLaiData();
-					} else if ( laiFile.getName().endsWith(".hdf") ){
+					} else if ( laiFile.getName().toLowerCase().endsWith(".hdf") ){
 						log("Loading MODIS LAI (MOD-15) file: " + laiFile.getName(),Level.INFO);
 						loadMod15Data();
 					} else {
@@ -1576,7 +1575,7 @@ public class NppGui extends JFrame{
 			for (int i = 0; i < climateDataManager.getNumDays(); i++){
 				doc.insertString(doc.getLength(), 
 						(i+1) + "\t" + tMax[i] + "\t" + tMin[i] + "\t" + 
-						dewPoint[i] + "\t\t" + precision[i] + "\t\t" + dayLength[i] + "\t" + "\n", 
+						dewPoint[i] + "\t\t" + dayLength[i] + "\t\t" + precision[i] + "\t" + "\n", 
 						textAttrs);
 			}						
 		} catch (Exception e) {

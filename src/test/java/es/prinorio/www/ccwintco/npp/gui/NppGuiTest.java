@@ -147,6 +147,8 @@ public class NppGuiTest {
 		choose(gui.clmFileButton, resource("site.clm"));
 		assertTrue(text(gui.consoleTextPane).contains("Number of days for the model: 12"));
 		assertTrue(text(gui.clmTextPane).contains("\n12\t"));
+		// Day length, then precipitation, each under its own header
+		assertTrue(text(gui.clmTextPane).contains("DAY_LENGTH\tPRECISION\n\n1\t14.21\t6.21\t5.21\t\t12800.0\t\t0.0\t\n"));
 		assertEquals(12, gui.startdaySpinnerModel.getMaximum());
 		assertEquals(12, gui.stopdaySpinnerModel.getMaximum());
 		assertEquals(12, gui.seasondaysSpinnerModel.getMaximum());
@@ -165,7 +167,10 @@ public class NppGuiTest {
 		assertTrue(text(gui.laiTextPane).contains("46\t21\t1.2"));
 		assertTrue(gui.laiFileRadioButton.isSelected());
 		assertTrue(gui.mapOutputCheckBox.isEnabled());
-		choose(gui.laiFileButton, resource("mod15_h4.hdf"));
+		// An upper-case extension is loaded as the filters show it
+		File tile = new File(folder.getRoot(), "TILE4.HDF");
+		Files.copy(resource("mod15_h4.hdf").toPath(), tile.toPath());
+		choose(gui.laiFileButton, tile);
 		assertTrue(tabs().contains("MOD-15 Leaf Area index (LAI) Map"));
 		assertFalse(tabs().contains("Leaf Area index (LAI) values"));
 	}

@@ -410,8 +410,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 									.next();
 							// Overrides are applied in list order, so a later entry for the same
 							// constant wins.
-							siteDataManager.setData(dailyData.getConstant(),
-									dailyData.getValue());
+							b[dailyData.getConstant() - 1] = dailyData.getValue();
 						}
 
 					}
@@ -428,8 +427,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 						while (seasonDataListIterator.hasNext()) {
 							SeasonDataManager.SeasonData seasonData = seasonDataListIterator
 									.next();
-							siteDataManager.setData(seasonData.getConstant(),
-									seasonData.getValue());
+							b[seasonData.getConstant() - 1] = seasonData.getValue();
 						}
 					}
 				}

@@ -98,6 +98,8 @@ public class GlobalForestBGC implements MultiplePointsNppEstimator {
     // Cache keyed by LAI value: points with equal LAI share one result object instead of rerunning
     // the model.
     HashMap<Double,ForestBGCResults> heuristico = new HashMap<Double,ForestBGCResults>();
+    // The loaded leaf carbon, put back once the points are simulated.
+    Double loadedLai = siteDataManager.getData(AbstractSiteDataManager.X_8);
 
     try {
 			
@@ -128,7 +130,7 @@ public class GlobalForestBGC implements MultiplePointsNppEstimator {
             results.add(heuristico.get(lai.getLai()));
           } else {
             // The site data manager is the one set just above, so each point overwrites X_8 in the
-            // caller's site data; the value left after the run is the last simulated LAI.
+            // caller's site data until the loaded value is put back.
             forestBGC.getSiteDataManager().setData(AbstractSiteDataManager.X_8,lai.getLai());
 					  tempResults = (ForestBGCResults) forestBGC.estimate();
 					  results.add(tempResults);
@@ -143,6 +145,7 @@ public class GlobalForestBGC implements MultiplePointsNppEstimator {
 
 		}
 		catch (Exception e) { throw e; }
+		finally { siteDataManager.setData(AbstractSiteDataManager.X_8, loadedLai); }
 
 		// Result entries follow LAI iterator order, with null for points the model could not
 		// estimate.

@@ -1,5 +1,6 @@
 package es.prinorio.www.ccwintco.npp.core.forestbgc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,16 +14,24 @@ import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.SimpleDailyDataManager
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.SimpleSeasonDataManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Tests of the single-point Forest-BGC model. */
 public class ForestBGCTest {
+
+	/** The folder of the files written by a test. */
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** The shared model. */
 	private final ForestBGC model = ForestBGC.getInstance();
@@ -50,6 +59,18 @@ public class ForestBGCTest {
 		model.setClimateDataManager(new Simlat5ClimateDataManager(resource("site.clm")));
 		model.setSiteDataManager(site);
 		model.setName("site");
+	}
+
+	/** Runs the model and lists its days. */
+	private List<DailyResults> days() throws Exception {
+		return list(((ForestBGCResults) model.estimate()).getDailyResultsIterator());
+	}
+
+	/** Writes a file of the given text in the temporary folder. */
+	private File write(String name, String text) throws Exception {
+		File file = new File(folder.getRoot(), name);
+		Files.write(file.toPath(), text.getBytes());
+		return file;
 	}
 
 	@After
@@ -105,14 +126,23 @@ public class ForestBGCTest {
 	}
 
 	@Test
-	public void dailyAndSeasonReplacementsReachTheSiteData() throws Exception {
-		model.setDailyDataManager(new SimpleDailyDataManager(resource("site.lif")));
-		model.setSeasonDataManager(new SimpleSeasonDataManager(resource("site.sea")));
-		model.estimate();
-		assertEquals(0.6, site.getData(40), 0);
-		assertEquals(0.2, site.getData(41), 0);
-		assertEquals(0.0003, site.getData(42), 0);
-		assertEquals(0.002, site.getData(43), 0);
+	public void dailyAndSeasonReplacementsSetTheirConstantFromTheirDayOn() throws Exception {
+		List<DailyResults> plain = days();
+		// B(8), the shortwave adjustment, is used every day
+		model.setDailyDataManager(new SimpleDailyDataManager(write("b8.lif", "h\n8\n6\t0.5\n")));
+		List<DailyResults> daily = days();
+		assertArrayEquals(daily.get(11).getG(), days().get(11).getG());
+		model.setDailyDataManager(null);
+		// Season 2 starts on day 5
+		model.setSeasonDataManager(new SimpleSeasonDataManager(write("b8.sea", "h\n8\n2\t0.5\n")));
+		List<DailyResults> season = days();
+		for (int day = 0; day < 12; day++) {
+			assertEquals(day >= 5, !Arrays.equals(plain.get(day).getG(), daily.get(day).getG()));
+			assertEquals(day >= 4, !Arrays.equals(plain.get(day).getG(), season.get(day).getG()));
+		}
+		// The loaded site data stays as loaded
+		model.setSeasonDataManager(null);
+		assertArrayEquals(plain.get(11).getX(), days().get(11).getX());
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class GlobalForestBGCTest {
 	}
 
 	@Test
-	public void estimateRunsOncePerDistinctLaiAndMovesTheBar() throws Exception {
+	public void estimateRunsOncePerDistinctLaiMovesTheBarAndKeepsTheSite() throws Exception {
 		model.setLaiDataManager(new SimpleLaiDataManager(resource("region.lai")));
 		JProgressBar bar = new JProgressBar(0, 100);
 		GlobalForestBGCResults results = (GlobalForestBGCResults) model.estimate(bar);
@@ -48,8 +48,8 @@ public class GlobalForestBGCTest {
 		assertNotSame(points.get(2), points.get(3));
 		assertEquals(3, list(points.get(3).getCycleResultsIterator()).size());
 		assertEquals(75, bar.getValue());
-		// The last LAI simulated is left in the site data
-		assertEquals(1.2, model.getSiteDataManager().getData(AbstractSiteDataManager.X_8), 0);
+		// The loaded leaf carbon is put back for the next run
+		assertEquals(0.5, model.getSiteDataManager().getData(AbstractSiteDataManager.X_8), 0);
 	}
 
 	@Test

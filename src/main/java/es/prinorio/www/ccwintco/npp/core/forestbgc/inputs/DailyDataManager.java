@@ -8,8 +8,8 @@ import java.util.List;
 public interface DailyDataManager {
 
 	/**
-	 * One replacement value for a single parameter; the constant is a parameter index such as
-	 * those of AbstractSiteDataManager.
+	 * One replacement value for a single site constant; the constant is its B number, 1 to 50,
+	 * and the value replaces B(constant) in the model from that day on.
 	 */
 	public final static class DailyData {
 

@@ -7,6 +7,10 @@ import java.util.List;
  */
 public interface SeasonDataManager {
 
+	/**
+	 * One replacement value for a single site constant; the constant is its B number, 1 to 50,
+	 * and the value replaces B(constant) in the model from that season on.
+	 */
 	public final static class SeasonData {
 
 		private final int constant;
