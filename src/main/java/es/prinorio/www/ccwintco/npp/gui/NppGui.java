@@ -58,6 +58,7 @@ import javax.swing.JTextPane;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultCaret;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -194,12 +195,16 @@ public class NppGui extends JFrame{
 		this.setDefaultCloseOperation(EXIT_ON_CLOSE);
 		this.setTitle("Forest-BGC Net Primary Production (NPP) Estimation Workplace");
 		
-		// Reads default and user properties
-		try {
-			defaultProperties = new Properties();
-			defaultProperties.load(new FileInputStream("bin/properties/default.props"));
-			userProperties = new Properties();
-			userProperties.load(new FileInputStream("bin/properties/user.props"));
+		// Reads default and user properties, each apart, so a missing one does not skip the other
+		defaultProperties = new Properties();
+		userProperties = new Properties();
+		try (FileInputStream in = new FileInputStream("bin/properties/default.props")) {
+			defaultProperties.load(in);
+		} catch (Exception e) {
+			System.out.println(e.toString());
+		}
+		try (FileInputStream in = new FileInputStream("bin/properties/user.props")) {
+			userProperties.load(in);
 		} catch (Exception e) {
 			// A missing or unreadable properties file only prints a message. The GUI still starts
 			// and falls back to the hard-coded defaults.
@@ -797,6 +802,8 @@ public class NppGui extends JFrame{
 			consoleTextPane.setAutoscrolls(true);
 			consoleTextPane.setEditable(false);
 			consoleTextPane.setBackground(new Color(240,240,220));
+			// The console follows its last message, also those logged by a run outside the event thread
+			((DefaultCaret) consoleTextPane.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
 			
 			JScrollPane consoleScrollPane =  new JScrollPane ( consoleTextPane);
 			
@@ -1351,7 +1358,7 @@ public class NppGui extends JFrame{
 	/** 
 	 * Inner action class that fires the run of the model and manages runningprocess
 	 */
-	private class RunAction implements ActionListener {
+	private class RunAction implements ActionListener, Runnable {
 
 		public void actionPerformed(ActionEvent e) {
 			
@@ -1379,6 +1386,13 @@ public class NppGui extends JFrame{
 			runButton.setEnabled(false);
 			resetButton.setEnabled(false);
 			
+			// The model runs outside the event thread, so the window and its progress bar are
+			// repainted while it runs
+			new Thread(this).start();
+		}
+
+		/** Runs the model, gives its outputs and enables the controls again */
+		public void run() {
 			// Check if its a single point model or a regional model
 			if (nolaiRadioButton.isSelected()){
 				//////////////////////////////////////////////////////////
@@ -1398,8 +1412,8 @@ public class NppGui extends JFrame{
 		        // Name the model with the name of the site data file (without extension)
 				String name = datFile.getName();		        
 		        // The model name is the site file name with its last four characters removed. For
-		        // example, "site1.dat" gives "site1".
-		        ForestBGC.getInstance().setName( name.substring(0, name.length()-4) );
+		        // example, "site1.dat" gives "site1". A shorter name is kept whole.
+		        ForestBGC.getInstance().setName( name.length() < 4 ? name : name.substring(0, name.length()-4) );
 		        
 		        // Runs model
 		        try{
@@ -1439,7 +1453,7 @@ public class NppGui extends JFrame{
 		        // Name the model with the name of the site data file (without extension)
 				String name = datFile.getName();		        
 		        // The regional run is named the same way, so "site1.dat" again gives "site1".
-		        GlobalForestBGC.getInstance().setName( name.substring(0, name.length()-4) );
+		        GlobalForestBGC.getInstance().setName( name.length() < 4 ? name : name.substring(0, name.length()-4) );
 		        
 		        // Runs model
 		        try{

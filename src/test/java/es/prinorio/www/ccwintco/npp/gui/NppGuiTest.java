@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -94,6 +95,17 @@ public class NppGuiTest {
 	/** Presses a button. */
 	private static void press(JButton button) throws Exception {
 		SwingUtilities.invokeAndWait(button::doClick);
+	}
+
+	/** Presses Run and waits until the run gives Reset back. */
+	private void run() throws Exception {
+		press(gui.runButton);
+		boolean[] done = {false};
+		for (int i = 0; i < 400 && !done[0]; i++) {
+			Thread.sleep(25);
+			SwingUtilities.invokeAndWait(() -> done[0] = gui.resetButton.isEnabled());
+		}
+		assertTrue("The run did not end", done[0]);
 	}
 
 	/** Gets the text of a pane. */
@@ -213,7 +225,7 @@ public class NppGuiTest {
 			gui.stopdaySpinnerModel.setValue(9);
 			gui.seasondaysSpinnerModel.setValue(3);
 		});
-		press(gui.runButton);
+		run();
 		assertEquals(100, gui.progressBar.getValue());
 		assertEquals(0.3, Simlat5ForestBGCOutputManager.getInstance().getCarbonFixationRatio(), 0);
 		// Days 2 to 9, cycles on days 3, 6 and 9
@@ -225,10 +237,10 @@ public class NppGuiTest {
 		assertEquals(1, count(daily, "8\t"));
 		assertEquals(0, count(daily, "9\t"));
 		assertEquals(1, count(report("site_long.txt"), "Day 8"));
-		press(gui.runButton);
+		run();
 		assertTrue(new File(folder.getRoot(), "site_resume_0.txt").isFile());
 		SwingUtilities.invokeAndWait(() -> gui.textOutputCheckBox.setSelected(false));
-		press(gui.runButton);
+		run();
 		assertEquals(6, folder.getRoot().list().length);
 	}
 
@@ -243,7 +255,11 @@ public class NppGuiTest {
 			gui.stopdaySpinnerModel.setValue(12);
 			gui.seasondaysSpinnerModel.setValue(4);
 		});
-		press(gui.runButton);
+		// The model reports its progress from outside the event thread, which stays free to repaint
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		gui.progressBar.addChangeListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		run();
+		assertTrue(onEventThread.contains(false));
 		assertEquals(100, gui.progressBar.getValue());
 		List<String> resume = report("site_resume.txt");
 		// Tile values above 100 at points 4, 8 and 11 give no estimate

@@ -537,12 +537,6 @@ public final class ForestBGC implements SinglePointNppEstimator {
 
 					}
 
-					// The grow routine has read the accumulators by this point, so they can be
-					// cleared for the next cycle. Clearing them before growBGC/growDC would hand
-					// zeros to the allocation step.
-					for (int i = 89; i < 110; i++) {
-						g[i] = 0d;
-					}
 					// season moves forward once per growth cycle and starts at 1, so the season
 					// data manager is asked for season 1, 2, 3 and so on by cycle count, not by
 					// calendar date.
@@ -569,19 +563,25 @@ public final class ForestBGC implements SinglePointNppEstimator {
 					}
 				}
 
-				/** reset transfer matrix **/
-				for (int i = 0; i < x.length; i++) {
-					for (int j = 0; j < x.length; j++) {
-						f[i][j] = 0d;
-					}
-				}
-
 				/** update forest internal data for output **/
 				DailyResults results = new DailyResults(x, dx, f, g);
 				dailyResults.add(results);
 
 				if (yearday % stopTime == 0) {
 					cycleResults.add(new CycleResults(x, dx, f, g));
+					// The cycle's entry and the grow routine have read the accumulators by this
+					// point, so they can be cleared for the next cycle. Clearing them before
+					// growBGC/growDC would hand zeros to the allocation step.
+					for (int i = 89; i < 110; i++) {
+						g[i] = 0d;
+					}
+				}
+
+				/** reset transfer matrix **/
+				for (int i = 0; i < x.length; i++) {
+					for (int j = 0; j < x.length; j++) {
+						f[i][j] = 0d;
+					}
 				}
 
 				/** difference equation **/

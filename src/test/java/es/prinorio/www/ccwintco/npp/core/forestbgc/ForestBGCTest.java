@@ -93,6 +93,11 @@ public class ForestBGCTest {
 		assertNotEquals(days.get(3).getG()[95], days.get(2).getG()[95]);
 		// The cycle entry of day 4 is that day's snapshot
 		assertEquals(days.get(3).getX()[5], cycles.get(0).getX()[5]);
+		// The day's transfers and the cycle's accumulators are stored before they are cleared
+		Double[] g = days.get(0).getG();
+		assertTrue(g[16] != 0);
+		assertEquals(g[16], days.get(0).getF()[1][3], 0);
+		assertTrue(cycles.get(0).getG()[99] != 0);
 		for (CycleResults cycle : cycles) {
 			double npp = cycle.getX()[5] - cycle.getG()[65] - cycle.getG()[99];
 			assertFalse(Double.isNaN(npp));

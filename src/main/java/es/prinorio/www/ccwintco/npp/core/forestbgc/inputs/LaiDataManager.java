@@ -2,6 +2,7 @@ package es.prinorio.www.ccwintco.npp.core.forestbgc.inputs;
 
 import java.awt.Image;
 import java.util.Iterator;
+import java.util.Objects;
 
 /** Forest-BGC LAI data manager.
  *
@@ -49,6 +50,14 @@ public interface LaiDataManager {
 					(lai == null ? castedObj.lai == null : lai.equals(castedObj.lai)))
 					return true;
 				return false;
+		}
+
+		/**
+		 * Hashes the coordinates and LAI that equals compares, so equal points hash alike.
+		 */
+		@Override
+		public int hashCode() {
+			return Objects.hash(x, y, lai);
 		}
 
 		/**

@@ -98,44 +98,47 @@ public class Mod15DataLaiManager implements LaiDataManager {
 
 		// Open the file and get the tree structure.
 		fileFormat.open();
-		// The dataset is taken from the first member of the root group, then its "data fields"
-		// subgroup.
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) fileFormat.getRootNode();
-		if (root == null)
-			throw new Exception("Cannot load MOD-15 file: " + file.getAbsolutePath());
-		// Get the global GRID1_temp and data fields groups.
-		Group group = (Group) ((Group) root.getUserObject()).getMemberList().get(0);
-		Group member;
-		ListIterator groupIt = group.getMemberList().listIterator();
-		ListIterator memberIt;
-		Dataset dataset;
-		while (groupIt.hasNext()) {
-			member = (Group) groupIt.next();
-			// If group is data fields then this is what we are looking for.
-			if (member.getName().equalsIgnoreCase("data fields")) {
-				memberIt = member.getMemberList().listIterator();
-				// Look from the lai data set from inside the data fields data set.
-				while (memberIt.hasNext()) {
-					dataset = (Dataset) memberIt.next();
-					// If dataset is Lai_1km then this is our data grid.
-					if (dataset.getName().equalsIgnoreCase("Lai_1km")) {
-						// Read LAI matrix and dimensions.
-						if (h4) lai = (byte []) ((H4SDS) dataset).getData();
-						else lai = (byte []) ((H5ScalarDS) dataset).getData();
-						// dims[0] is used as the row length for both the index to coordinate
-						// mapping and the image width.
-						dims = dataset.getDims();
-						break;
+		try {
+			// The dataset is taken from the first member of the root group, then its "data fields"
+			// subgroup.
+			DefaultMutableTreeNode root = (DefaultMutableTreeNode) fileFormat.getRootNode();
+			if (root == null)
+				throw new Exception("Cannot load MOD-15 file: " + file.getAbsolutePath());
+			// Get the global GRID1_temp and data fields groups.
+			Group group = (Group) ((Group) root.getUserObject()).getMemberList().get(0);
+			Group member;
+			ListIterator groupIt = group.getMemberList().listIterator();
+			ListIterator memberIt;
+			Dataset dataset;
+			while (groupIt.hasNext()) {
+				member = (Group) groupIt.next();
+				// If group is data fields then this is what we are looking for.
+				if (member.getName().equalsIgnoreCase("data fields")) {
+					memberIt = member.getMemberList().listIterator();
+					// Look from the lai data set from inside the data fields data set.
+					while (memberIt.hasNext()) {
+						dataset = (Dataset) memberIt.next();
+						// If dataset is Lai_1km then this is our data grid.
+						if (dataset.getName().equalsIgnoreCase("Lai_1km")) {
+							// Read LAI matrix and dimensions.
+							if (h4) lai = (byte []) ((H4SDS) dataset).getData();
+							else lai = (byte []) ((H5ScalarDS) dataset).getData();
+							// dims[0] is used as the row length for both the index to coordinate
+							// mapping and the image width.
+							dims = dataset.getDims();
+							break;
+						}
 					}
+					// Stops after the first "data fields" group even if Lai_1km was not found; lai
+					// then stays null and later calls throw "No data available."
+					break;
 				}
-				// Stops after the first "data fields" group even if Lai_1km was not found; lai
-				// then stays null and later calls throw "No data available."
-				break;
 			}
+		} finally {
+			// The data has already been read into memory, so closing the file here does not
+			// affect later use. It is closed on a failed read too.
+			fileFormat.close();
 		}
-		// The data has already been read into memory, so closing the file here does not affect
-		// later use.
-		fileFormat.close();
 
 	}
 
@@ -153,6 +156,7 @@ public class Mod15DataLaiManager implements LaiDataManager {
 
   @Override
   public Image getLaiImage() throws Exception {
+    if (lai == null) throw new Exception ("No data available.");
     // Create the visual representation of the lai image.
     int [] pixels = new int [lai.length];
     for (int i = 0; i < lai.length; i++) {
@@ -170,9 +174,9 @@ public class Mod15DataLaiManager implements LaiDataManager {
 		int c;
     for (int i=0; i<height; i++) {
 			for (int j=0; j<width; j++) {
-				// Grey level rises across the width from 0 towards 255; with width 256, column 128
-				// gives 127.
-				c = 255 * j / width;
+				// The palette index rises across the width from 0 to 100, the LAI ramp; with width
+				// 256, column 128 gives 50.
+				c = 101 * j / width;
 				pixels[i*width+j] = (0xff000000 | (c<<16) | (c<<8) | c);
 			}
 		}

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ListIterator;
 
@@ -41,6 +42,7 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 	public Simlat5ClimateDataManager(File file) throws Exception {
 		// Any failure inside, including a NumberFormatException from a bad field, is rethrown as a
 		// plain Exception that carries only the original message.
+		BufferedReader in = null;
 		try {
 			if (!file.isFile()) {
 				throw new Exception("Provided file is not a file");
@@ -48,7 +50,7 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 			if (!file.canRead()) {
 				throw new Exception("Provided file is not readable");
 			}
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			String line = in.readLine();
 			String[] s;
 			Double[] d;
@@ -84,6 +86,8 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 			}
 		} catch (Exception e) {
 			throw new Exception("Exception ocurred: " + e.getMessage());
+		} finally {
+			if (in != null) in.close();
 		}
 	}
 	
@@ -94,9 +98,8 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 	 */
 	@Override
 	public Double[] getData(int parameter) throws Exception {
-		// Rows hold five values (indices 0 to 4), so a parameter of 5 passes this check and then
-		// fails with an index error.
-		if (parameter < 0 || parameter > 5) throw new Exception("Unexisting parameter");
+		// Rows hold five values (indices 0 to 4).
+		if (parameter < 0 || parameter >= NUM_PARAMETERS) throw new Exception("Unexisting parameter");
 		// Days are 1-based externally but the result array is 0-based: element 0 holds day 1.
 		Double[] dataOutput = new Double[this.getNumDays()];
 		ListIterator<Double[]> it = data.listIterator();
@@ -116,7 +119,7 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 	 */
 	@Override
 	public Double getData(int parameter, int day) throws Exception {
-		if (parameter < 0 || parameter > 5) throw new Exception("Unexisting parameter");
+		if (parameter < 0 || parameter >= NUM_PARAMETERS) throw new Exception("Unexisting parameter");
 		if (day < 1 || day > getNumDays()) throw new Exception("Unexisting day");
 		// Day 1 maps to list index 0.
 		return data.get(day - 1)[parameter];
@@ -152,15 +155,15 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 	 */
 	@Override
 	public void setData(int parameter, Double[] data) throws Exception {
-		if (parameter < 0 || parameter > 5) {
+		if (parameter < 0 || parameter >= NUM_PARAMETERS) {
 			throw new Exception("Unexisting parameter");
 		}
 		if (data.length != getNumDays()) {
 			throw new Exception("Provided data is inconsistent with the number of days");
 		}
+		// Null values are refused before any day is overwritten.
+		if (Arrays.asList(data).contains(null)) throw new Exception("Provided data has null values");
 		Double[] oldData;
-		// The null check runs inside the loop, so days before the first null are already
-		// overwritten when the exception is thrown.
 		for (int i = 0; i < getNumDays(); i++) {
 			if (data[i] == null) throw new Exception("Provided data has null values");
 			oldData = this.data.get(i);
@@ -178,7 +181,7 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 	 */
 	@Override
 	public void setData(int parameter, int day, Double data) throws Exception {
-		if (parameter < 0 || parameter > 5) {
+		if (parameter < 0 || parameter >= NUM_PARAMETERS) {
 			throw new Exception("Unexisting parameter");
 		}
 		if (day < 1 || day > getNumDays()) throw new Exception("Unexisting day");

@@ -27,6 +27,7 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 	public Simlat5SiteDataManager(File file) throws Exception {
 		// The layout is fixed by line position: each value is the first space separated token of a
 		// known line, and the skipped lines must be present even if their contents are ignored.
+		BufferedReader in = null;
 		try {
 			if (!file.isFile()) {
 				throw new Exception("Provided file is not a file");
@@ -34,7 +35,7 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 			if (!file.canRead()) {
 				throw new Exception("Provided file is not readable");
 			}
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			// The first two lines are skipped; the third line holds data[0] and the fourth holds
 			// data[1].
 			in.readLine();
@@ -325,6 +326,8 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 			}
 		} catch (Exception e) {
 			throw new Exception("Exception ocurred: " + e.getMessage());
+		} finally {
+			if (in != null) in.close();
 		}
 	}
 

@@ -56,6 +56,7 @@ public final class SimpleDailyDataManager implements DailyDataManager {
 	 * 	readable or the daily data is not valid.
 	 */
 	public SimpleDailyDataManager(File file) throws Exception {
+		BufferedReader in = null;
 		try {
 			if (!file.isFile()) {
 				throw new Exception("Provided file is not a file");
@@ -63,7 +64,7 @@ public final class SimpleDailyDataManager implements DailyDataManager {
 			if (!file.canRead()) {
 				throw new Exception("Provided file is not readable");
 			}
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			// The first line is a header and is only checked for presence.
 			String line = in.readLine();
 			String[] s;
@@ -135,6 +136,8 @@ public final class SimpleDailyDataManager implements DailyDataManager {
 
 		} catch (Exception e) {
 			throw new Exception("Exception ocurred: " + e.getMessage());
+		} finally {
+			if (in != null) in.close();
 		}
 	}
 

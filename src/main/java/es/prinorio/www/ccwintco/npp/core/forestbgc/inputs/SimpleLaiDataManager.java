@@ -76,6 +76,7 @@ public class SimpleLaiDataManager implements LaiDataManager {
 	 * 	readable or the LAI data is not valid.
 	 */
 	public SimpleLaiDataManager(File file) throws Exception {
+		BufferedReader in = null;
 		try {
 			if (!file.isFile()) {
 				throw new Exception("Provided file is not a file");
@@ -83,7 +84,7 @@ public class SimpleLaiDataManager implements LaiDataManager {
 			if (!file.canRead()) {
 				throw new Exception("Provided file is not readable");
 			}
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			String line = in.readLine();
 			String[] s;
 			int x, y;
@@ -127,6 +128,8 @@ public class SimpleLaiDataManager implements LaiDataManager {
 			Collections.sort(data);
 		} catch (Exception e) {
 			throw new Exception("Exception ocurred: " + e.getMessage());
+		} finally {
+			if (in != null) in.close();
 		}
 	}
 
@@ -142,9 +145,9 @@ public class SimpleLaiDataManager implements LaiDataManager {
 		int c;
 		while (it.hasNext()) {
 			clai = it.next();
-			// The LAI is cut to its integer byte and used as a grey level. For example, 2.52
-			// becomes 2, which gives a nearly black opaque pixel.
-			c = 0xFF & clai.getLai().byteValue();
+			// The LAI range of 0 to 10 is spread over the grey levels 0 to 255. For example, 2.52
+			// becomes 64, and an LAI above 10 is white.
+			c = Math.min(255, (int) (clai.getLai() * 25.5));
 			pixels[(clai.getY() - minY)*width + clai.getX() - minX] = 0xFF << 24 | c << 16 | c << 8 | c;
 		}
 		return Toolkit.getDefaultToolkit().createImage(

@@ -56,6 +56,7 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 	 * 	readable or the season data is not valid.
 	 */
 	public SimpleSeasonDataManager(File file) throws Exception {
+		BufferedReader in = null;
 		try {
 			if (!file.isFile()) {
 				throw new Exception("Provided file is not a file");
@@ -63,7 +64,7 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 			if (!file.canRead()) {
 				throw new Exception("Provided file is not readable");
 			}
-			BufferedReader in = new BufferedReader(new FileReader(file));
+			in = new BufferedReader(new FileReader(file));
 			String line = in.readLine();
 			String[] s;
 			if (line == null) {
@@ -132,6 +133,8 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 
 		} catch (Exception e) {
 			throw new Exception("Exception ocurred: " + e.getMessage());
+		} finally {
+			if (in != null) in.close();
 		}
 	}
 

@@ -131,15 +131,16 @@ public class InputManagersTest {
 		LaiDataManager.CoordinatedLai first = it.next();
 		assertEquals(20, first.getY().intValue());
 		assertEquals(45, first.getX().intValue());
-		// Columns 44 to 47, rows 20 and 21; cells without a point stay transparent
+		// Columns 44 to 47, rows 20 and 21; cells without a point stay transparent, and LAI 0 to 10
+		// spreads over the grey levels
 		int[] pixels = pixels(lai.getLaiImage(), 4, 2);
 		assertEquals(0, pixels[0]);
-		assertEquals(0xFF020202, pixels[1]);
+		assertEquals(0xFF3F3F3F, pixels[1]);
 		assertEquals(0, pixels[2]);
-		assertEquals(0xFF020202, pixels[3]);
-		assertEquals(0xFF030303, pixels[4]);
+		assertEquals(0xFF3F3F3F, pixels[3]);
+		assertEquals(0xFF4F4F4F, pixels[4]);
 		assertEquals(0, pixels[5]);
-		assertEquals(0xFF010101, pixels[6]);
+		assertEquals(0xFF1E1E1E, pixels[6]);
 		assertEquals(0, pixels[7]);
 		assertRefused("Provided file data are not valid", () -> new SimpleLaiDataManager(write("bad.lai", "20 45\n")));
 	}
@@ -159,8 +160,10 @@ public class InputManagersTest {
 			int[] pixels = pixels(lai.getLaiImage(), 4, 4);
 			assertEquals(0xFF000000, pixels[3]);
 			assertEquals(0xFF0000FF, pixels[6]);
+			// The scale runs over the whole ramp, from red to blue
 			int[] scale = pixels(lai.getColorScale(256, 2), 256, 2);
 			assertEquals(0xFFFF0000, scale[0]);
+			assertEquals(0xFF0000FF, scale[255]);
 		}
 		try {
 			new Mod15DataLaiManager(resource("region.lai"));
