@@ -1425,7 +1425,7 @@ public class NppGui extends JFrame{
 			        log("Npp estimate concluded",Level.INFO);						
 			        
 	        		// The ratio is read from the spinner at run time, not from the properties.
-	        		giveOutput(results, ((Double) carbonRatioSpinnerModel.getValue()).doubleValue());
+	        		giveOutput(results, carbonRatioSpinnerModel.getNumber().doubleValue());
 	        		
 					// The bar is set to 100 only after the output files are written.
 					progressBar.setIndeterminate(false);					
@@ -1469,7 +1469,7 @@ public class NppGui extends JFrame{
 			        GlobalForestBGCResults results = (GlobalForestBGCResults) GlobalForestBGC.getInstance().estimate(progressBar);
 			        log("Npp estimates concluded",Level.INFO);						
 	        		
-	        		giveOutput(results, ((Double) carbonRatioSpinnerModel.getValue()).doubleValue());
+	        		giveOutput(results, carbonRatioSpinnerModel.getNumber().doubleValue());
 	        		
 					progressBar.setIndeterminate(false);					
 					progressBar.setValue(100);					

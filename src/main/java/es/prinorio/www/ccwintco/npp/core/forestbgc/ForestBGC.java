@@ -625,7 +625,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 
 			Double[] z = new Double[21]; /* (day) environmental forcing */
 			z[0] = 86d; // % Year of simulation
-			z[1] = new Double(yearday); // % Yearday of simulation(julian
+			z[1] = (double) yearday; // % Yearday of simulation(julian
 			// days)
 			z[2] = xPPT / 1000d; // % ppt (m)
 			z[3] = xTMax; // % max temperature (C)
@@ -713,7 +713,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 
 			Double[] z = new Double[21]; /* (day) environmental forcing */
 			z[0] = 1987d; // % Year of simulation
-			z[1] = new Double(yearday); // % Yearday of simulation(julian
+			z[1] = (double) yearday; // % Yearday of simulation(julian
 			// days)
 			z[2] = xPPT / 1000d; // % precip(m)
 			z[3] = xTMax; // % max temperature (C)
@@ -794,7 +794,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 
 		// The input array is cloned so the caller's g stays untouched until the result is assigned
 		// back.
-		Double[] dg = (Double[]) g.clone();
+		Double[] dg = g.clone();
 
 		/** snow accumulation and melt **/
 		if (z[14] > 0) { // % temp. above base
@@ -932,7 +932,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 	 */
 	private Double[] h2oBGC(Double[] x, Double[] b, Double[] z, Double[] g) {
 
-		Double[] dg = (Double[]) g.clone();
+		Double[] dg = g.clone();
 
 		/** snow accumulation and melt **/
 		if (z[14] > 0) { // % temp. above base
@@ -1076,7 +1076,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 	 */
 	private Double[] growBGC(Double[] x, Double[] b, Double[] g) {
 
-		Double[] dg = (Double[]) g.clone();
+		Double[] dg = g.clone();
 
 		/** translocation to stem wood pool **/
 		double psn = Math.max(x[5], 0); // psn is never negative
@@ -1161,7 +1161,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 	 */
 	private Double[] growDC(Double[] x, Double[] b, Double[] g) {
 
-		Double[] dg = (Double[]) g.clone();
+		Double[] dg = g.clone();
 
 		/** surface litter fluxes **/
 		dg[49] = b[29];

@@ -27,7 +27,7 @@ public class Mod15DataLaiManager implements LaiDataManager {
 	 * Walks the flat LAI array in storage order, so each index maps to a row and column through
 	 * dims[0].
 	 */
-	private final class Mod15Iterator<E> implements Iterator<CoordinatedLai> {
+	private final class Mod15Iterator implements Iterator<CoordinatedLai> {
 
 		/** Index position. */
 		private int index = 0;
@@ -164,7 +164,7 @@ public class Mod15DataLaiManager implements LaiDataManager {
       int c = (0x000000ff & lai[i]);
       pixels[i] = (0xff000000 | (c<<16) | (c<<8) | c);
     }
-    return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource((int)dims[0], (int)dims[1], Mod15DataLaiManager.this.getIndexColorModel(), pixels, 0, (int)dims[0]));
+    return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource((int)dims[0], (int)dims[1], getIndexColorModel(), pixels, 0, (int)dims[0]));
   }
 
   public Image getColorScale(int width, int height) throws Exception {
@@ -180,7 +180,7 @@ public class Mod15DataLaiManager implements LaiDataManager {
 				pixels[i*width+j] = (0xff000000 | (c<<16) | (c<<8) | c);
 			}
 		}
-    return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, height, Mod15DataLaiManager.this.getIndexColorModel(), pixels, 0, width));
+    return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, height, getIndexColorModel(), pixels, 0, width));
 
 	}
 
@@ -192,7 +192,7 @@ public class Mod15DataLaiManager implements LaiDataManager {
     int laiValue = (lai[index] & 0xff);
 		// Values above 100 are not valid LAI measurements.
 		if (laiValue > 100) return null;
-		else return new CoordinatedLai(y,x,(double)laiValue*scaleFactor);
+		else return new CoordinatedLai(y,x,laiValue*scaleFactor);
   }
 
 	/**

@@ -149,7 +149,7 @@ public final class SimpleDailyDataManager implements DailyDataManager {
 	@Override
 	public List<DailyDataManager.DailyData> getDailyData(int day) {
 		// Days without a row return null rather than an empty list.
-		return data.get(new Integer(day));
+		return data.get(day);
 	}
 
 	/*

@@ -146,7 +146,7 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 	@Override
 	public List<SeasonDataManager.SeasonData> getSeasonData(int day) {
 		// Seasons without a row return null rather than an empty list.
-		return data.get(new Integer(day));
+		return data.get(day);
 	}
 
 	/*
