@@ -564,8 +564,7 @@ public final class ForestBGC implements SinglePointNppEstimator {
 				}
 
 				/** update forest internal data for output **/
-				DailyResults results = new DailyResults(x, dx, f, g);
-				dailyResults.add(results);
+				dailyResults.add(new DailyResults(x, dx, f, g));
 
 				if (yearday % stopTime == 0) {
 					cycleResults.add(new CycleResults(x, dx, f, g));

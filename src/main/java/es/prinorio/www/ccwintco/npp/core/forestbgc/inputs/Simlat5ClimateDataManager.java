@@ -163,13 +163,9 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 		}
 		// Null values are refused before any day is overwritten.
 		if (Arrays.asList(data).contains(null)) throw new Exception("Provided data has null values");
-		Double[] oldData;
 		for (int i = 0; i < getNumDays(); i++) {
 			if (data[i] == null) throw new Exception("Provided data has null values");
-			oldData = this.data.get(i);
-			oldData[parameter] = data[i];
-			// The row is changed in place, so this set call leaves the list as it was.
-			this.data.set(i, oldData);
+			this.data.get(i)[parameter] = data[i];
 		}
 	}
 
@@ -186,9 +182,7 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 		}
 		if (day < 1 || day > getNumDays()) throw new Exception("Unexisting day");
 		if (data == null) throw new Exception("Provided data has null values");
-		Double[] dataOld = this.data.get(day - 1);
-		dataOld[parameter] = data;
-		this.data.set(day - 1, dataOld);
+		this.data.get(day - 1)[parameter] = data;
 	}
 
 }

@@ -104,7 +104,6 @@ public final class SimpleDailyDataManager implements DailyDataManager {
 			// constant for the day.
 			line = in.readLine();
 			List<DailyDataManager.DailyData> dailyDataList;
-			DailyDataManager.DailyData dailyData;
 			Integer day;
 			while (line != null) {
 				if (tabular) s = line.split("\t");
@@ -121,9 +120,8 @@ public final class SimpleDailyDataManager implements DailyDataManager {
 				for (int i=1; i<s.length; i++) {
 					if (!s[i].equalsIgnoreCase("*")) {
 						try {
-							dailyData = new DailyDataManager.DailyData(
-									constants.get(i-1), Double.parseDouble(s[i]));
-							dailyDataList.add(dailyData);
+							dailyDataList.add(new DailyDataManager.DailyData(
+									constants.get(i-1), Double.parseDouble(s[i])));
 						} catch (NumberFormatException e) {
 							throw new Exception("Invalid file");
 						}

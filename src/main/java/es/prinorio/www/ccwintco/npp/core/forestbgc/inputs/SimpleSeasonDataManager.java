@@ -99,7 +99,6 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 
 			line = in.readLine();
 			List<SeasonDataManager.SeasonData> dailyDataList;
-			SeasonDataManager.SeasonData dailyData;
 			Integer day;
 			while (line != null) {
 				if (tabular) s = line.split("\t");
@@ -118,9 +117,8 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 				for (int i=1; i<s.length; i++) {
 					if (!s[i].equalsIgnoreCase("*")) {
 						try {
-							dailyData = new SeasonDataManager.SeasonData(
-									constants.get(i-1), Double.parseDouble(s[i]));
-							dailyDataList.add(dailyData);
+							dailyDataList.add(new SeasonDataManager.SeasonData(
+									constants.get(i-1), Double.parseDouble(s[i])));
 						} catch (NumberFormatException e) {
 							throw new Exception("Invalid file");
 						}
