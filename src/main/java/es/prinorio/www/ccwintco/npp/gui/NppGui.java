@@ -1577,7 +1577,7 @@ public class NppGui extends JFrame{
 			Double[] tMin = climateDataManager.getData(1);
 			Double[] dewPoint = climateDataManager.getData(2);
 			Double[] dayLength = climateDataManager.getData(3);
-			Double[] precision = climateDataManager.getData(4);
+			Double[] precipitation = climateDataManager.getData(4);
 			
 			StyledDocument doc = clmTextPane.getStyledDocument();
 			// New rows are appended to whatever is already in the pane. Only reset clears it, so
@@ -1589,7 +1589,7 @@ public class NppGui extends JFrame{
 			for (int i = 0; i < climateDataManager.getNumDays(); i++){
 				doc.insertString(doc.getLength(), 
 						(i+1) + "\t" + tMax[i] + "\t" + tMin[i] + "\t" + 
-						dewPoint[i] + "\t\t" + dayLength[i] + "\t\t" + precision[i] + "\t" + "\n", 
+						dewPoint[i] + "\t\t" + dayLength[i] + "\t\t" + precipitation[i] + "\t" + "\n", 
 						textAttrs);
 			}						
 		} catch (Exception e) {

@@ -30,12 +30,12 @@ public interface ClimateDataManager {
 	 */
 	public Double getData(int parameter, int day) throws Exception;
 
-	/** Gets all parameter values.
-	 * @param parameter Parameter name/number.
-	 * @return A Double array filled with all the parameter values.
+	/** Gets all parameter values for a given day.
+	 * @param day Number of the day for which the parameters are asked.
+	 * @return A Double array filled with all the parameter values of the day.
 	 * @throws Exception can throw an arbitrary {@link Exception}.
 	 */
-	public Double[] getAllData(int parameter) throws Exception;
+	public Double[] getAllData(int day) throws Exception;
 
 	/** Sets a given parameter values.
 	 * @param parameter ParameterName/number.

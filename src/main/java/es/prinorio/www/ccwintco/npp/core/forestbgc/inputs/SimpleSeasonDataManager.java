@@ -98,8 +98,8 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 			}
 
 			line = in.readLine();
-			List<SeasonDataManager.SeasonData> dailyDataList;
-			Integer day;
+			List<SeasonDataManager.SeasonData> seasonDataList;
+			Integer season;
 			while (line != null) {
 				if (tabular) s = line.split("\t");
 				else s = line.trim().split("\\s+");
@@ -109,15 +109,15 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 					throw new Exception("Provided file data are not valid");
 				}
 				try {
-					day = Integer.parseInt(s[0]);
+					season = Integer.parseInt(s[0]);
 				} catch (NumberFormatException e) {
 					throw new Exception("Invalid file");
 				}
-				dailyDataList = new ArrayList<SeasonDataManager.SeasonData>();
+				seasonDataList = new ArrayList<SeasonDataManager.SeasonData>();
 				for (int i=1; i<s.length; i++) {
 					if (!s[i].equalsIgnoreCase("*")) {
 						try {
-							dailyDataList.add(new SeasonDataManager.SeasonData(
+							seasonDataList.add(new SeasonDataManager.SeasonData(
 									constants.get(i-1), Double.parseDouble(s[i])));
 						} catch (NumberFormatException e) {
 							throw new Exception("Invalid file");
@@ -125,7 +125,7 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 					}
 				}
 				// A season that appears twice keeps only its last row.
-				data.put(day, dailyDataList);
+				data.put(season, seasonDataList);
 				line = in.readLine();
 			}
 
@@ -142,9 +142,9 @@ public final class SimpleSeasonDataManager implements SeasonDataManager {
 	 * es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.SeasonDataManager#getSeasonData(int)
 	 */
 	@Override
-	public List<SeasonDataManager.SeasonData> getSeasonData(int day) {
+	public List<SeasonDataManager.SeasonData> getSeasonData(int season) {
 		// Seasons without a row return null rather than an empty list.
-		return data.get(day);
+		return data.get(season);
 	}
 
 	/*

@@ -177,9 +177,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                     output.append("m_rsp\t");
 
                     if ((gAdditional != null) && !gAdditional.isEmpty()){
-                    	ListIterator<Integer> xIterator = gAdditional.listIterator();
-                    	while (xIterator.hasNext()) {
-                    		int g = xIterator.next();
+                    	ListIterator<Integer> gIterator = gAdditional.listIterator();
+                    	while (gIterator.hasNext()) {
+                    		int g = gIterator.next();
                     		if ((g == 58) || (g == 59) || (g == 66) || (g == 100)){
                     			continue;
                     		}else{
@@ -251,9 +251,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                         output.append(formatter.format(gVariables[99]) + "\t");
 
                         if ((gAdditional != null) && !gAdditional.isEmpty()){
-                        	ListIterator<Integer> xIterator = gAdditional.listIterator();
-                        	while (xIterator.hasNext()) {
-                        		int g = xIterator.next();
+                        	ListIterator<Integer> gIterator = gAdditional.listIterator();
+                        	while (gIterator.hasNext()) {
+                        		int g = gIterator.next();
                         		if ((g == 58) || (g == 59) || (g == 66) || (g == 100)){
                         			continue;
                         		}else{
@@ -352,9 +352,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
 
                     if ((gAdditional != null) && !gAdditional.isEmpty()){
                     	output.append("\t");
-                    	ListIterator<Integer> xIterator = gAdditional.listIterator();
-                    	while (xIterator.hasNext()) {
-                    		int g = xIterator.next();
+                    	ListIterator<Integer> gIterator = gAdditional.listIterator();
+                    	while (gIterator.hasNext()) {
+                    		int g = gIterator.next();
                     		if (g == 100){
                     			continue;
                     		}else{
@@ -415,9 +415,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
 
                         if ((gAdditional != null) && !gAdditional.isEmpty()){
                         	output.append("\t");
-                        	ListIterator<Integer> xIterator = gAdditional.listIterator();
-                        	while (xIterator.hasNext()) {
-                        		int g = xIterator.next();
+                        	ListIterator<Integer> gIterator = gAdditional.listIterator();
+                        	while (gIterator.hasNext()) {
+                        		int g = gIterator.next();
                         		if (g == 100){
                         			continue;
                         		}else{
@@ -670,9 +670,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
     	                    output.append("m_rsp\t");
     	
     	                    if ((gAdditional != null) && !gAdditional.isEmpty()){
-    	                    	ListIterator<Integer> xIterator = gAdditional.listIterator();
-    	                    	while (xIterator.hasNext()) {
-    	                    		int g = xIterator.next();
+    	                    	ListIterator<Integer> gIterator = gAdditional.listIterator();
+    	                    	while (gIterator.hasNext()) {
+    	                    		int g = gIterator.next();
     	                    		if ((g == 58) || (g == 59) || (g == 66) || (g == 100)){
     	                    			continue;
     	                    		}else{
@@ -736,9 +736,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
     	                        output.append(formatter.format(gVariables[99]) + "\t");
     	
     	                        if ((gAdditional != null) && !gAdditional.isEmpty()){
-    	                        	ListIterator<Integer> xIterator = gAdditional.listIterator();
-    	                        	while (xIterator.hasNext()) {
-    	                        		int g = xIterator.next();
+    	                        	ListIterator<Integer> gIterator = gAdditional.listIterator();
+    	                        	while (gIterator.hasNext()) {
+    	                        		int g = gIterator.next();
     	                        		if ((g == 58) || (g == 59) || (g == 66) || (g == 100)){
     	                        			continue;
     	                        		}else{
@@ -891,9 +891,9 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
 
                                if ((gAdditional != null) && !gAdditional.isEmpty()){
                             	   output.append("\t");
-                            	   ListIterator<Integer> xIterator = gAdditional.listIterator();
-                            	   while (xIterator.hasNext()) {
-                            	       int g = xIterator.next();
+                            	   ListIterator<Integer> gIterator = gAdditional.listIterator();
+                            	   while (gIterator.hasNext()) {
+                            	       int g = gIterator.next();
                             	       if (g == 100){
                             	           continue;
                             	       }else{
@@ -914,14 +914,14 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                             // Count the number of days
                             int day = 0;
     	                    // Get an iterator for all daily results
-                            ListIterator<DailyResults> dailyResults = pointResults.getDailyResultsIterator();
+                            ListIterator<DailyResults> dailyIterator = pointResults.getDailyResultsIterator();
                                     
                             // While exists new daily elements
-                            while (dailyResults.hasNext()){
+                            while (dailyIterator.hasNext()){
                            		
-                            	DailyResults dailyElements = dailyResults.next();
+                            	DailyResults dailyResults = dailyIterator.next();
 	
-                                if (dailyElements == null){
+                                if (dailyResults == null){
                                     throw new Exception("Null results found");
                                 }
 	
@@ -931,7 +931,7 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                                 output.append("State variables:\n");
                                
                                 // Iterate among each state variable and add it to the report
-                                Double[] stateVariables = dailyElements.getX();
+                                Double[] stateVariables = dailyResults.getX();
 	
                                 // Every X value of the day is printed, with a line break after
                                 // each tenth entry.
@@ -946,7 +946,7 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                                 output.append("G variables:\n");
 	
                                 // Iterate among each G variable and add it to the report
-                                Double[] gVariables = dailyElements.getG();
+                                Double[] gVariables = dailyResults.getG();
 	
                                 for (int i=0; i<gVariables.length; i++){
                                     output.append("G[" + (i + 1) + "]: " + formatter.format(gVariables[i]) + "\t");
@@ -959,7 +959,7 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                                 output.append("State change variables:\n");
 	
                                 // Iterate among each state change variable and add it to the report
-                                Double[] dxVariables = dailyElements.getDx();
+                                Double[] dxVariables = dailyResults.getDx();
 	
                                 for (int i=0; i<dxVariables.length; i++){
                                     output.append("dx[" + (i + 1) + "]: " + formatter.format(dxVariables[i]) + "\t");
@@ -972,7 +972,7 @@ public final class Simlat5ForestBGCOutputManager extends ForestBGCOutputManager 
                                 output.append("Flux variables:\n");
 	                
                                 // Iterate among each flux variable and add it to the report
-                                Double[][] fVariables = dailyElements.getF();
+                                Double[][] fVariables = dailyResults.getF();
 	    	
                                 // As in the single-result detailed report, the dx array length
                                 // sets how many flux rows are printed.
