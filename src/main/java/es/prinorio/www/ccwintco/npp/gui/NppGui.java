@@ -1572,12 +1572,12 @@ public class NppGui extends JFrame{
 		try {					
 			climateDataManager = new Simlat5ClimateDataManager(clmFile);
 			
-			// Climate columns are read by index 0 to 4 in the order the header names them.
-			Double[] tMax = climateDataManager.getData(0);
-			Double[] tMin = climateDataManager.getData(1);
-			Double[] dewPoint = climateDataManager.getData(2);
-			Double[] dayLength = climateDataManager.getData(3);
-			Double[] precipitation = climateDataManager.getData(4);
+			// Climate columns are read in the order the header names them.
+			Double[] tMax = climateDataManager.getData(ClimateDataManager.T_MAX);
+			Double[] tMin = climateDataManager.getData(ClimateDataManager.T_MIN);
+			Double[] dewPoint = climateDataManager.getData(ClimateDataManager.DEW_POINT);
+			Double[] dayLength = climateDataManager.getData(ClimateDataManager.DAY_LENGTH);
+			Double[] precipitation = climateDataManager.getData(ClimateDataManager.PRECISION);
 			
 			StyledDocument doc = clmTextPane.getStyledDocument();
 			// New rows are appended to whatever is already in the pane. Only reset clears it, so

@@ -616,11 +616,11 @@ public final class ForestBGC implements SinglePointNppEstimator {
 
 			/** inclimate data manager **/
 
-			Double xTMax = climateDataManager.getData(0, yearday);
-			Double xTMin = climateDataManager.getData(1, yearday);
-			Double dewPT = climateDataManager.getData(2, yearday);
-			Double xRad = climateDataManager.getData(3, yearday);
-			Double xPPT = climateDataManager.getData(4, yearday);
+			Double xTMax = climateDataManager.getData(ClimateDataManager.T_MAX, yearday);
+			Double xTMin = climateDataManager.getData(ClimateDataManager.T_MIN, yearday);
+			Double dewPT = climateDataManager.getData(ClimateDataManager.DEW_POINT, yearday);
+			Double xRad = climateDataManager.getData(ClimateDataManager.DAY_LENGTH, yearday);
+			Double xPPT = climateDataManager.getData(ClimateDataManager.PRECISION, yearday);
 
 			Double[] z = new Double[21]; /* (day) environmental forcing */
 			z[0] = 86d; // % Year of simulation
@@ -704,11 +704,11 @@ public final class ForestBGC implements SinglePointNppEstimator {
 			throws Exception {
 		try {
 			/** inclimate data **/
-			Double xTMax = climateDataManager.getData(0, yearday);
-			Double xTMin = climateDataManager.getData(1, yearday);
-			Double dewPT = climateDataManager.getData(2, yearday);
-			Double xRad = climateDataManager.getData(3, yearday);
-			Double xPPT = climateDataManager.getData(4, yearday);
+			Double xTMax = climateDataManager.getData(ClimateDataManager.T_MAX, yearday);
+			Double xTMin = climateDataManager.getData(ClimateDataManager.T_MIN, yearday);
+			Double dewPT = climateDataManager.getData(ClimateDataManager.DEW_POINT, yearday);
+			Double xRad = climateDataManager.getData(ClimateDataManager.DAY_LENGTH, yearday);
+			Double xPPT = climateDataManager.getData(ClimateDataManager.PRECISION, yearday);
 
 			Double[] z = new Double[21]; /* (day) environmental forcing */
 			z[0] = 1987d; // % Year of simulation

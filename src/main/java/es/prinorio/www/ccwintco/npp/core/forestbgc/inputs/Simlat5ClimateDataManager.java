@@ -62,8 +62,8 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 				// fields with the expected day is it split on single spaces.
 				s = line.split("\t");
 				if (s.length == 6 && Integer.valueOf(s[0]) == i) {
-					d = new Double[5];
-					for (int j = 0; j < 5; j++) {
+					d = new Double[NUM_PARAMETERS];
+					for (int j = 0; j < NUM_PARAMETERS; j++) {
 						d[j] = Double.valueOf(s[j+1]);
 					}
 					data.add(d);
@@ -72,8 +72,8 @@ public class Simlat5ClimateDataManager implements ClimateDataManager {
 					// separated line only passes with exactly one space between values.
 					s = line.split(" ");
 					if (s.length == 6 && Integer.valueOf(s[0]) == i) {
-						d = new Double[5];
-						for (int j = 0; j < 5; j++) {
+						d = new Double[NUM_PARAMETERS];
+						for (int j = 0; j < NUM_PARAMETERS; j++) {
 							d[j] = Double.valueOf(s[j+1]);
 						}
 						data.add(d);
