@@ -2,6 +2,7 @@ package es.prinorio.www.ccwintco.npp.core.forestbgc;
 
 import es.prinorio.www.ccwintco.npp.core.SinglePointNppEstimator;
 import es.prinorio.www.ccwintco.npp.core.SinglePointNppResults;
+import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.AbstractSiteDataManager;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.ClimateDataManager;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.DailyDataManager;
 import es.prinorio.www.ccwintco.npp.core.forestbgc.inputs.SeasonDataManager;
@@ -247,48 +248,48 @@ public final class ForestBGC implements SinglePointNppEstimator {
 
 		try {
 			/** read input data **/
-			int startTime = siteDataManager.getData(0).intValue(); // (yearday)
+			int startTime = siteDataManager.getData(AbstractSiteDataManager.START_TIME).intValue(); // (yearday)
 			// julian
 			// day
 			// of
 			// simulation
 			// startup
-			int stopTime = siteDataManager.getData(1).intValue(); // (day)
+			int stopTime = siteDataManager.getData(AbstractSiteDataManager.STOP_TIME).intValue(); // (day)
 			// simulation
 			// cycle
 			// length
-			int loopTime = siteDataManager.getData(2).intValue(); // (day) total
+			int loopTime = siteDataManager.getData(AbstractSiteDataManager.LOOP_TIME).intValue(); // (day) total
 			// simulation
 			// length
 
 			Double[] x = new Double[20]; /* (kg/m2) state variables */
 			// x[i] comes from site constant i + 3 for indices 0..19. Constants 23..32 are not read
 			// here.
-			x[0] = siteDataManager.getData(3); // soil water
-			x[1] = siteDataManager.getData(4); // litter water(canopy)
-			x[2] = siteDataManager.getData(5); // snow water
-			x[3] = siteDataManager.getData(6); // leaf carbon (kgC/m2)
-			x[4] = siteDataManager.getData(7); // sapwood (carbon kgC/m2)
-			x[5] = siteDataManager.getData(8); // heartwood (carbon kgC/m2)
-			x[6] = siteDataManager.getData(9); // coarse root (carbon kgC/m2)
-			x[7] = siteDataManager.getData(10); // fine roots (carbon kgC/m2)
-			x[8] = siteDataManager.getData(11); // litter surface structural
+			x[0] = siteDataManager.getData(AbstractSiteDataManager.X_1); // soil water
+			x[1] = siteDataManager.getData(AbstractSiteDataManager.X_2); // litter water(canopy)
+			x[2] = siteDataManager.getData(AbstractSiteDataManager.X_3); // snow water
+			x[3] = siteDataManager.getData(AbstractSiteDataManager.X_4); // leaf carbon (kgC/m2)
+			x[4] = siteDataManager.getData(AbstractSiteDataManager.X_5); // sapwood (carbon kgC/m2)
+			x[5] = siteDataManager.getData(AbstractSiteDataManager.X_6); // heartwood (carbon kgC/m2)
+			x[6] = siteDataManager.getData(AbstractSiteDataManager.X_7); // coarse root (carbon kgC/m2)
+			x[7] = siteDataManager.getData(AbstractSiteDataManager.X_8); // fine roots (carbon kgC/m2)
+			x[8] = siteDataManager.getData(AbstractSiteDataManager.X_9); // litter surface structural
 			// (carbon kgC/m2)
-			x[9] = siteDataManager.getData(12); // litter surface metabolic
+			x[9] = siteDataManager.getData(AbstractSiteDataManager.X_10); // litter surface metabolic
 			// (carbon kgC/m2)
-			x[10] = siteDataManager.getData(13); // stem mass (carbon kgC/m2)
-			x[11] = siteDataManager.getData(14); // litter soil structural
+			x[10] = siteDataManager.getData(AbstractSiteDataManager.X_11); // stem mass (carbon kgC/m2)
+			x[11] = siteDataManager.getData(AbstractSiteDataManager.X_12); // litter soil structural
 			// (carbon kgC/m2)
-			x[12] = siteDataManager.getData(15); // litter soil metabolic
+			x[12] = siteDataManager.getData(AbstractSiteDataManager.X_13); // litter soil metabolic
 			// (carbon kgC/m2)
-			x[13] = siteDataManager.getData(16); // leaf N (kgN/m2)
-			x[14] = siteDataManager.getData(17); // soil avail N
-			x[15] = siteDataManager.getData(18); // N retran. pool (leaf)
-			x[16] = siteDataManager.getData(19); // N retran. pool (stem)
-			x[17] = siteDataManager.getData(20); // N retran. pool (fine root)
-			x[18] = siteDataManager.getData(21); // N retran. pool (structural
+			x[13] = siteDataManager.getData(AbstractSiteDataManager.X_14); // leaf N (kgN/m2)
+			x[14] = siteDataManager.getData(AbstractSiteDataManager.X_15); // soil avail N
+			x[15] = siteDataManager.getData(AbstractSiteDataManager.X_16); // N retran. pool (leaf)
+			x[16] = siteDataManager.getData(AbstractSiteDataManager.X_17); // N retran. pool (stem)
+			x[17] = siteDataManager.getData(AbstractSiteDataManager.X_18); // N retran. pool (fine root)
+			x[18] = siteDataManager.getData(AbstractSiteDataManager.X_19); // N retran. pool (structural
 			// litter)
-			x[19] = siteDataManager.getData(22); // N retran. pool (metabolic
+			x[19] = siteDataManager.getData(AbstractSiteDataManager.X_20); // N retran. pool (metabolic
 			// litter)
 
 			Double[] dx = new Double[20]; /* (kg/m2) time rate state variables */
@@ -308,78 +309,78 @@ public final class ForestBGC implements SinglePointNppEstimator {
 			for (int i = 0; i < b.length; i++) {
 				b[i] = 0d;
 			}
-			b[0] = siteDataManager.getData(33); // canopy quantum efficiency
-			b[1] = siteDataManager.getData(34); // canopy ext. coef.
-			b[2] = siteDataManager.getData(35); // intercept coeff(kg/m2)
-			b[3] = siteDataManager.getData(36); // snow sublimation water loss
-			b[4] = siteDataManager.getData(37); // unit conversion depends upon
+			b[0] = siteDataManager.getData(AbstractSiteDataManager.B_1); // canopy quantum efficiency
+			b[1] = siteDataManager.getData(AbstractSiteDataManager.B_2); // canopy ext. coef.
+			b[2] = siteDataManager.getData(AbstractSiteDataManager.B_3); // intercept coeff(kg/m2)
+			b[3] = siteDataManager.getData(AbstractSiteDataManager.B_4); // snow sublimation water loss
+			b[4] = siteDataManager.getData(AbstractSiteDataManager.B_5); // unit conversion depends upon
 			// timestep
-			b[5] = siteDataManager.getData(38); // precip temperature adjustment
-			b[6] = siteDataManager.getData(39); // latitude (degrees)
-			b[7] = siteDataManager.getData(40); // shortwave rad. adjustment
-			b[8] = siteDataManager.getData(41); // minimum canopy conductance
-			b[9] = siteDataManager.getData(42); // conductance to psn. photon
-			b[10] = siteDataManager.getData(43); // maximum stomatal conductance
-			b[11] = siteDataManager.getData(44); // kc at maximum conductance
-			b[12] = siteDataManager.getData(45); // maximum leaf water potential
-			b[13] = siteDataManager.getData(46); // minimum temperature for
+			b[5] = siteDataManager.getData(AbstractSiteDataManager.B_6); // precip temperature adjustment
+			b[6] = siteDataManager.getData(AbstractSiteDataManager.B_7); // latitude (degrees)
+			b[7] = siteDataManager.getData(AbstractSiteDataManager.B_8); // shortwave rad. adjustment
+			b[8] = siteDataManager.getData(AbstractSiteDataManager.B_9); // minimum canopy conductance
+			b[9] = siteDataManager.getData(AbstractSiteDataManager.B_10); // conductance to psn. photon
+			b[10] = siteDataManager.getData(AbstractSiteDataManager.B_11); // maximum stomatal conductance
+			b[11] = siteDataManager.getData(AbstractSiteDataManager.B_12); // kc at maximum conductance
+			b[12] = siteDataManager.getData(AbstractSiteDataManager.B_13); // maximum leaf water potential
+			b[13] = siteDataManager.getData(AbstractSiteDataManager.B_14); // minimum temperature for
 			// psn(C)
-			b[14] = siteDataManager.getData(47); // temperature for half
+			b[14] = siteDataManager.getData(AbstractSiteDataManager.B_15); // temperature for half
 			// psn(C)
-			b[15] = siteDataManager.getData(48); // ci adjustment (psn)
-			b[16] = siteDataManager.getData(49); // low temperature for psn(C)
-			b[17] = siteDataManager.getData(50); // optimum temp for optimum
+			b[15] = siteDataManager.getData(AbstractSiteDataManager.B_16); // ci adjustment (psn)
+			b[16] = siteDataManager.getData(AbstractSiteDataManager.B_17); // low temperature for psn(C)
+			b[17] = siteDataManager.getData(AbstractSiteDataManager.B_18); // optimum temp for optimum
 			// psn(C)
-			b[18] = siteDataManager.getData(51); // ambient respiration
+			b[18] = siteDataManager.getData(AbstractSiteDataManager.B_19); // ambient respiration
 			// coefficient(30C)
-			b[19] = siteDataManager.getData(52); // soil respiration
+			b[19] = siteDataManager.getData(AbstractSiteDataManager.B_20); // soil respiration
 			// coefficient(30C)
-			b[20] = siteDataManager.getData(53); // respiration coeff. for
+			b[20] = siteDataManager.getData(AbstractSiteDataManager.B_21); // respiration coeff. for
 			// coarse woody pool
-			b[21] = siteDataManager.getData(54); // surface met. decomp. rate
-			b[22] = siteDataManager.getData(55); // respiration coefficients
-			b[23] = siteDataManager.getData(56); // growth day
-			b[24] = siteDataManager.getData(57); // temperature respiratory
+			b[21] = siteDataManager.getData(AbstractSiteDataManager.B_22); // surface met. decomp. rate
+			b[22] = siteDataManager.getData(AbstractSiteDataManager.B_23); // respiration coefficients
+			b[23] = siteDataManager.getData(AbstractSiteDataManager.B_24); // growth day
+			b[24] = siteDataManager.getData(AbstractSiteDataManager.B_25); // temperature respiratory
 			// exponential
-			b[25] = siteDataManager.getData(58); // carbon to nitrogen ratio
-			b[26] = siteDataManager.getData(59); // minimum C to N ratio
-			b[27] = siteDataManager.getData(60); // soil decomp. coefficient
-			b[28] = siteDataManager.getData(61); // conversion (rad to PAR)
-			b[29] = siteDataManager.getData(62); // 0.5 fractionation
-			b[30] = siteDataManager.getData(63); // maxle. nitrogen content
-			b[31] = siteDataManager.getData(64); // fine root specific leaf area
-			b[32] = siteDataManager.getData(65); // fractionation of stem growth
+			b[25] = siteDataManager.getData(AbstractSiteDataManager.B_26); // carbon to nitrogen ratio
+			b[26] = siteDataManager.getData(AbstractSiteDataManager.B_27); // minimum C to N ratio
+			b[27] = siteDataManager.getData(AbstractSiteDataManager.B_28); // soil decomp. coefficient
+			b[28] = siteDataManager.getData(AbstractSiteDataManager.B_29); // conversion (rad to PAR)
+			b[29] = siteDataManager.getData(AbstractSiteDataManager.B_30); // 0.5 fractionation
+			b[30] = siteDataManager.getData(AbstractSiteDataManager.B_31); // maxle. nitrogen content
+			b[31] = siteDataManager.getData(AbstractSiteDataManager.B_32); // fine root specific leaf area
+			b[32] = siteDataManager.getData(AbstractSiteDataManager.B_33); // fractionation of stem growth
 			// to
 			// stemwood
-			b[33] = siteDataManager.getData(66); // leaf lifespan (yr)
-			b[34] = siteDataManager.getData(67); // biochemical fractionation
+			b[33] = siteDataManager.getData(AbstractSiteDataManager.B_34); // leaf lifespan (yr)
+			b[34] = siteDataManager.getData(AbstractSiteDataManager.B_35); // biochemical fractionation
 			// coeff.
-			b[35] = siteDataManager.getData(68); // season 1 start yearday day
-			b[36] = siteDataManager.getData(69); // season 1 end yearday day
-			b[37] = siteDataManager.getData(70); // sun angle adjustment
+			b[35] = siteDataManager.getData(AbstractSiteDataManager.B_36); // season 1 start yearday day
+			b[36] = siteDataManager.getData(AbstractSiteDataManager.B_37); // season 1 end yearday day
+			b[37] = siteDataManager.getData(AbstractSiteDataManager.B_38); // sun angle adjustment
 			// parameter
-			b[38] = siteDataManager.getData(71); // needlefall adjustment
+			b[38] = siteDataManager.getData(AbstractSiteDataManager.B_39); // needlefall adjustment
 			// parameter
-			b[39] = siteDataManager.getData(72); // root celluose fraction
-			b[40] = siteDataManager.getData(73); // stem wood cellulose
-			b[41] = siteDataManager.getData(74); // stem wood cellulose
-			b[42] = siteDataManager.getData(75); // fractionation of lit
+			b[39] = siteDataManager.getData(AbstractSiteDataManager.B_40); // root celluose fraction
+			b[40] = siteDataManager.getData(AbstractSiteDataManager.B_41); // stem wood cellulose
+			b[41] = siteDataManager.getData(AbstractSiteDataManager.B_42); // stem wood cellulose
+			b[42] = siteDataManager.getData(AbstractSiteDataManager.B_43); // fractionation of lit
 			// litterfall to N
 			// retrans.
 			// pool
-			b[43] = siteDataManager.getData(76); // frac. of stem litterfall to
+			b[43] = siteDataManager.getData(AbstractSiteDataManager.B_44); // frac. of stem litterfall to
 			// N retrans. pool
-			b[44] = siteDataManager.getData(77); // frac. of root litterfall to
+			b[44] = siteDataManager.getData(AbstractSiteDataManager.B_45); // frac. of root litterfall to
 			// N retrans. pool
-			b[45] = siteDataManager.getData(78); // amplitude adjustment for SW
+			b[45] = siteDataManager.getData(AbstractSiteDataManager.B_46); // amplitude adjustment for SW
 			// &PAR
-			b[46] = siteDataManager.getData(79); // fractionation of wood N
+			b[46] = siteDataManager.getData(AbstractSiteDataManager.B_47); // fractionation of wood N
 			// retrans to avail. pool
-			b[47] = siteDataManager.getData(80); // proportion of N content as
+			b[47] = siteDataManager.getData(AbstractSiteDataManager.B_48); // proportion of N content as
 			// protein in the leaf
-			b[48] = siteDataManager.getData(81); // proportion of N content as
+			b[48] = siteDataManager.getData(AbstractSiteDataManager.B_49); // proportion of N content as
 			// protein in the stem
-			b[49] = siteDataManager.getData(82); // proportion litter N as wood
+			b[49] = siteDataManager.getData(AbstractSiteDataManager.B_50); // proportion litter N as wood
 			// to retrans. N pool
 
 			Double[] z = new Double[21]; /* (day) environmental forcing */
