@@ -10,7 +10,7 @@ import java.io.FileReader;
 public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 
 	/** The site constants. */
-	private Double[] data = new Double[83];
+	private Double[] data = new Double[NUM_PARAMETERS];
 
 	/** Flag indicating if the input file used static budget */
 	private boolean staticBudget;
@@ -48,13 +48,13 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 			s2 = line.split(" ");
 			// Leading spaces would make s2[0] empty and Double.valueOf would fail, so every value
 			// must start at column 0.
-			data[0] = Double.valueOf(s2[0]);
+			data[START_TIME] = Double.valueOf(s2[0]);
 			line = in.readLine();
 			if (line == null) {
 				throw new Exception("Provided file data are not valid");
 			}
 			s2 = line.split(" ");
-			data[1] = Double.valueOf(s2[0]);
+			data[STOP_TIME] = Double.valueOf(s2[0]);
 			// Skipped lines are not checked for end of file; a file that is too short only fails
 			// at the next checked read.
 			in.readLine();
@@ -67,7 +67,7 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 				throw new Exception("Provided file data are not valid");
 			}
 			s2 = line.split(" ");
-			data[2] = Double.valueOf(s2[0]);
+			data[LOOP_TIME] = Double.valueOf(s2[0]);
 			in.readLine();
 			in.readLine();
 			in.readLine();
@@ -82,64 +82,64 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 				s2 = line.split(" ");
 				switch (i+1) {
 				case 1:
-					data[3] = Double.valueOf(s2[0]);
+					data[X_1] = Double.valueOf(s2[0]);
 					break;
 				case 2:
-					data[4] = Double.valueOf(s2[0]);
+					data[X_2] = Double.valueOf(s2[0]);
 					break;
 				case 3:
-					data[5] = Double.valueOf(s2[0]);
+					data[X_3] = Double.valueOf(s2[0]);
 					break;
 				case 4:
-					data[6] = Double.valueOf(s2[0]);
+					data[X_4] = Double.valueOf(s2[0]);
 					break;
 				case 5:
-					data[7] = Double.valueOf(s2[0]);
+					data[X_5] = Double.valueOf(s2[0]);
 					break;
 				case 6:
-					data[8] = Double.valueOf(s2[0]);
+					data[X_6] = Double.valueOf(s2[0]);
 					break;
 				case 7:
-					data[9] = Double.valueOf(s2[0]);
+					data[X_7] = Double.valueOf(s2[0]);
 					break;
 				case 8:
-					data[10] = Double.valueOf(s2[0]);
+					data[X_8] = Double.valueOf(s2[0]);
 					break;
 				case 9:
-					data[11] = Double.valueOf(s2[0]);
+					data[X_9] = Double.valueOf(s2[0]);
 					break;
 				case 10:
-					data[12] = Double.valueOf(s2[0]);
+					data[X_10] = Double.valueOf(s2[0]);
 					break;
 				case 11:
-					data[13] = Double.valueOf(s2[0]);
+					data[X_11] = Double.valueOf(s2[0]);
 					break;
 				case 12:
-					data[14] = Double.valueOf(s2[0]);
+					data[X_12] = Double.valueOf(s2[0]);
 					break;
 				case 13:
-					data[15] = Double.valueOf(s2[0]);
+					data[X_13] = Double.valueOf(s2[0]);
 					break;
 				case 14:
-					data[16] = Double.valueOf(s2[0]);
+					data[X_14] = Double.valueOf(s2[0]);
 					break;
 				case 15:
-					data[17] = Double.valueOf(s2[0]);
+					data[X_15] = Double.valueOf(s2[0]);
 					break;
 				case 16:
-					data[18] = Double.valueOf(s2[0]);
+					data[X_16] = Double.valueOf(s2[0]);
 					break;
 				case 17:
-					data[19] = Double.valueOf(s2[0]);
+					data[X_17] = Double.valueOf(s2[0]);
 					break;
 				case 18:
-					data[20] = Double.valueOf(s2[0]);
+					data[X_18] = Double.valueOf(s2[0]);
 					break;
 				case 19:
-					data[21] = Double.valueOf(s2[0]);
+					data[X_19] = Double.valueOf(s2[0]);
 					break;
 				case 20:
-					data[22] = Double.valueOf(s2[0]);
+					data[X_20] = Double.valueOf(s2[0]);
 					break;
 				}
 			}
@@ -153,139 +153,139 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 				s2 = line.split(" ");
 				switch (i+1) {
 				case 1:
-					data[33] = Double.valueOf(s2[0]);
+					data[B_1] = Double.valueOf(s2[0]);
 					break;
 				case 2:
-					data[34] = Double.valueOf(s2[0]);
+					data[B_2] = Double.valueOf(s2[0]);
 					break;
 				case 3:
-					data[35] = Double.valueOf(s2[0]);
+					data[B_3] = Double.valueOf(s2[0]);
 					break;
 				case 4:
-					data[36] = Double.valueOf(s2[0]);
+					data[B_4] = Double.valueOf(s2[0]);
 					break;
 				case 5:
-					data[37] = Double.valueOf(s2[0]);
+					data[B_5] = Double.valueOf(s2[0]);
 					break;
 				case 6:
-					data[38] = Double.valueOf(s2[0]);
+					data[B_6] = Double.valueOf(s2[0]);
 					break;
 				case 7:
-					data[39] = Double.valueOf(s2[0]);
+					data[B_7] = Double.valueOf(s2[0]);
 					break;
 				case 8:
-					data[40] = Double.valueOf(s2[0]);
+					data[B_8] = Double.valueOf(s2[0]);
 					break;
 				case 9:
-					data[41] = Double.valueOf(s2[0]);
+					data[B_9] = Double.valueOf(s2[0]);
 					break;
 				case 10:
-					data[42] = Double.valueOf(s2[0]);
+					data[B_10] = Double.valueOf(s2[0]);
 					break;
 				case 11:
-					data[43] = Double.valueOf(s2[0]);
+					data[B_11] = Double.valueOf(s2[0]);
 					break;
 				case 12:
-					data[44] = Double.valueOf(s2[0]);
+					data[B_12] = Double.valueOf(s2[0]);
 					break;
 				case 13:
-					data[45] = Double.valueOf(s2[0]);
+					data[B_13] = Double.valueOf(s2[0]);
 					break;
 				case 14:
-					data[46] = Double.valueOf(s2[0]);
+					data[B_14] = Double.valueOf(s2[0]);
 					break;
 				case 15:
-					data[47] = Double.valueOf(s2[0]);
+					data[B_15] = Double.valueOf(s2[0]);
 					break;
 				case 16:
-					data[48] = Double.valueOf(s2[0]);
+					data[B_16] = Double.valueOf(s2[0]);
 					break;
 				case 17:
-					data[49] = Double.valueOf(s2[0]);
+					data[B_17] = Double.valueOf(s2[0]);
 					break;
 				case 18:
-					data[50] = Double.valueOf(s2[0]);
+					data[B_18] = Double.valueOf(s2[0]);
 					break;
 				case 19:
-					data[51] = Double.valueOf(s2[0]);
+					data[B_19] = Double.valueOf(s2[0]);
 					break;
 				case 20:
-					data[52] = Double.valueOf(s2[0]);
+					data[B_20] = Double.valueOf(s2[0]);
 					break;
 				case 21:
-					data[53] = Double.valueOf(s2[0]);
+					data[B_21] = Double.valueOf(s2[0]);
 					break;
 				case 22:
-					data[54] = Double.valueOf(s2[0]);
+					data[B_22] = Double.valueOf(s2[0]);
 					break;
 				case 23:
-					data[55] = Double.valueOf(s2[0]);
+					data[B_23] = Double.valueOf(s2[0]);
 					break;
 				case 24:
-					data[56] = Double.valueOf(s2[0]);
+					data[B_24] = Double.valueOf(s2[0]);
 					break;
 				case 25:
-					data[57] = Double.valueOf(s2[0]);
+					data[B_25] = Double.valueOf(s2[0]);
 					break;
 				case 26:
-					data[58] = Double.valueOf(s2[0]);
+					data[B_26] = Double.valueOf(s2[0]);
 					break;
 				case 27:
-					data[59] = Double.valueOf(s2[0]);
+					data[B_27] = Double.valueOf(s2[0]);
 					break;
 				case 28:
-					data[60] = Double.valueOf(s2[0]);
+					data[B_28] = Double.valueOf(s2[0]);
 					break;
 				case 29:
-					data[61] = Double.valueOf(s2[0]);
+					data[B_29] = Double.valueOf(s2[0]);
 					break;
 				case 30:
-					data[62] = Double.valueOf(s2[0]);
+					data[B_30] = Double.valueOf(s2[0]);
 					break;
 				case 31:
-					data[63] = Double.valueOf(s2[0]);
+					data[B_31] = Double.valueOf(s2[0]);
 					break;
 				case 32:
-					data[64] = Double.valueOf(s2[0]);
+					data[B_32] = Double.valueOf(s2[0]);
 					break;
 				case 33:
-					data[65] = Double.valueOf(s2[0]);
+					data[B_33] = Double.valueOf(s2[0]);
 					break;
 				case 34:
-					data[66] = Double.valueOf(s2[0]);
+					data[B_34] = Double.valueOf(s2[0]);
 					break;
 				case 35:
-					data[67] = Double.valueOf(s2[0]);
+					data[B_35] = Double.valueOf(s2[0]);
 					break;
 				case 36:
-					data[68] = Double.valueOf(s2[0]);
+					data[B_36] = Double.valueOf(s2[0]);
 					break;
 				case 37:
-					data[69] = Double.valueOf(s2[0]);
+					data[B_37] = Double.valueOf(s2[0]);
 					break;
 				case 38:
-					data[70] = Double.valueOf(s2[0]);
+					data[B_38] = Double.valueOf(s2[0]);
 					break;
 				case 39:
-					data[71] = Double.valueOf(s2[0]);
+					data[B_39] = Double.valueOf(s2[0]);
 					break;
 				case 40:
-					data[72] = Double.valueOf(s2[0]);
+					data[B_40] = Double.valueOf(s2[0]);
 					break;
 				case 41:
-					data[73] = Double.valueOf(s2[0]);
+					data[B_41] = Double.valueOf(s2[0]);
 					break;
 				case 42:
-					data[74] = Double.valueOf(s2[0]);
+					data[B_42] = Double.valueOf(s2[0]);
 					break;
 				case 43:
-					data[75] = Double.valueOf(s2[0]);
+					data[B_43] = Double.valueOf(s2[0]);
 					break;
 				case 44:
-					data[76] = Double.valueOf(s2[0]);
+					data[B_44] = Double.valueOf(s2[0]);
 					break;
 				case 45:
-					data[77] = Double.valueOf(s2[0]);
+					data[B_45] = Double.valueOf(s2[0]);
 					break;
 				}		
 			}
@@ -297,30 +297,30 @@ public final class Simlat5SiteDataManager extends AbstractSiteDataManager {
 				if (line == null || line.contains("NUMIGP") || line.contains("NUMIZP"))  {
 					// Values read before the marker are cleared too, so the last five slots are
 					// either all set or all null.
-					data[78] = null;
-					data[79] = null;
-					data[80] = null;
-					data[81] = null;
-					data[82] = null;
+					data[B_46] = null;
+					data[B_47] = null;
+					data[B_48] = null;
+					data[B_49] = null;
+					data[B_50] = null;
 					staticBudget = true;
 					break;
 				}
 				s2 = line.split(" ");
 				switch (i+1) {
 				case 46:
-					data[78] = Double.valueOf(s2[0]);
+					data[B_46] = Double.valueOf(s2[0]);
 					break;
 				case 47:
-					data[79] = Double.valueOf(s2[0]);
+					data[B_47] = Double.valueOf(s2[0]);
 					break;
 				case 48:
-					data[80] = Double.valueOf(s2[0]);
+					data[B_48] = Double.valueOf(s2[0]);
 					break;
 				case 49:
-					data[81] = Double.valueOf(s2[0]);
+					data[B_49] = Double.valueOf(s2[0]);
 					break;
 				case 50:
-					data[82] = Double.valueOf(s2[0]);
+					data[B_50] = Double.valueOf(s2[0]);
 					break;
 				}
 			}
