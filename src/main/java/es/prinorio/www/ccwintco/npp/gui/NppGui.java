@@ -1613,218 +1613,218 @@ public class NppGui extends JFrame{
 					"B\tDESCRIPTION\t\t\t\tVALUE\tUNITS\n\n",
 					infoAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"1\tSpecific leaf area\t\t\t\t" + siteDataManager.getData(33) + "\t(m^2 kg^-1\n",
+					"1\tSpecific leaf area\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_1) + "\t(m^2 kg^-1\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"2\tCanopy light extinction coefficient\t\t\t" + siteDataManager.getData(34) + "\t(dimensionless)\n",
+					"2\tCanopy light extinction coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_2) + "\t(dimensionless)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"3\tSoil water capacity\t\t\t\t" + siteDataManager.getData(35) + "\t(m^3 ha^-1)\n",
+					"3\tSoil water capacity\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_3) + "\t(m^3 ha^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"4\tWater interception coefficient\t\t\t" + siteDataManager.getData(36) + "\t(m L*^-1 day^-1)\n",
+					"4\tWater interception coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_4) + "\t(m L*^-1 day^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"5\tGround surface area\t\t\t\t" + siteDataManager.getData(37) + "\t(m^2 ha^-1)\n",
+					"5\tGround surface area\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_5) + "\t(m^2 ha^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"6\tSnowmelt coefficient\t\t\t\t" + siteDataManager.getData(38) + "\t(m Celsius^-1 day^-1)\n",
+					"6\tSnowmelt coefficient\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_6) + "\t(m Celsius^-1 day^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"7\tLatitude\t\t\t\t\t" + siteDataManager.getData(39) + "\t(deg)\n",
+					"7\tLatitude\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_7) + "\t(deg)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"8\t1 - surface albedo\t\t\t\t" + siteDataManager.getData(40) + "\t(dimensionless)\n",
+					"8\t1 - surface albedo\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_8) + "\t(dimensionless)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"9\tMinimum water potential in spring\t\t" + siteDataManager.getData(41) + "\t(MPa)\n",
+					"9\tMinimum water potential in spring\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_9) + "\t(MPa)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"10\tRadiation reducing leaf conductance threshold\t\t" + siteDataManager.getData(42) + "\t(Kj m\u207b2 day^-1 )\n",
+					"10\tRadiation reducing leaf conductance threshold\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_10) + "\t(Kj m\u207b2 day^-1 )\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"11\tMaximum canopy average leaf conductance\t\t" + siteDataManager.getData(43) + "\t(m s^-1)\n",
+					"11\tMaximum canopy average leaf conductance\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_11) + "\t(m s^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"12\tLeaf water potential at stomatal closure\t\t" + siteDataManager.getData(44) + "\t(MPa)\n",
+					"12\tLeaf water potential at stomatal closure\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_12) + "\t(MPa)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"13\tSlope of absolute humidity reduction\t\t" + siteDataManager.getData(45) + "\t(m s^-1 Habs^-1)\n",
+					"13\tSlope of absolute humidity reduction\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_13) + "\t(m s^-1 Habs^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"14\tPhotosynthesis light compensation point\t\t" + siteDataManager.getData(46) + "\t(Kj m^-2)\n",
+					"14\tPhotosynthesis light compensation point\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_14) + "\t(Kj m^-2)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"15\tPhotosynthesis maximum\t\t\t" + siteDataManager.getData(47) + "\t(Kj m^-2 day^-1)\n",
+					"15\tPhotosynthesis maximum\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_15) + "\t(Kj m^-2 day^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"16\tMaximum leaf conductance (CO2)\t\t\t" + siteDataManager.getData(48) + "\t(m s^-1)\n",
+					"16\tMaximum leaf conductance (CO2)\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_16) + "\t(m s^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"17\tMinimum temperature for photosynthesis\t\t" + siteDataManager.getData(49) + "\t(Celsius)\n",
+					"17\tMinimum temperature for photosynthesis\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_17) + "\t(Celsius)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"18\tMaximum temperature for photosynthesis\t\t" + siteDataManager.getData(50) + "\t(Celsius)\n",
+					"18\tMaximum temperature for photosynthesis\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_18) + "\t(Celsius)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"19\tLeaf respireation coefficient\t\t\t" + siteDataManager.getData(51) + "(Celsius^-1 day^-1)\n",
+					"19\tLeaf respireation coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_19) + "(Celsius^-1 day^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"20\tStem respireation coefficient\t\t\t" + siteDataManager.getData(52) + "(Celsius^-1 day^-1)\n",
+					"20\tStem respireation coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_20) + "(Celsius^-1 day^-1)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"21\tRoot respireation coefficient\t\t\t" + siteDataManager.getData(53) + "(Celsius^-1 day^-1)\n",
+					"21\tRoot respireation coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_21) + "(Celsius^-1 day^-1)\n",
 					textAttrs);				
 			bdoc.insertString(bdoc.getLength(),
-					"22\t\t\t\t\t\t" + siteDataManager.getData(54) + "\n",
+					"22\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_22) + "\n",
 					textAttrs);	
 			bdoc.insertString(bdoc.getLength(),
-					"23\tTemperature effect on mesophyll condition coefficient\t" + siteDataManager.getData(55) + "(Celsius)\n",
+					"23\tTemperature effect on mesophyll condition coefficient\t" + siteDataManager.getData(AbstractSiteDataManager.B_23) + "(Celsius)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"24\tDecomposition temperature optimum\t\t" + siteDataManager.getData(56) + "(Celsius)\n",
+					"24\tDecomposition temperature optimum\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_24) + "(Celsius)\n",
 					textAttrs);
 			bdoc.insertString(bdoc.getLength(),
-					"25\tQ10=2.3 for exponential resiration surface\t\t" + siteDataManager.getData(57) + "(Celsius)\n",
+					"25\tQ10=2.3 for exponential resiration surface\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_25) + "(Celsius)\n",
 					textAttrs);
 			// A static budget shows B 26 to 45 with carbon allocation labels. A dynamic budget
 			// shows B 26 to 50 with nitrogen labels, reading up to index 82.
 			if (siteDataManager.isStaticBudget()){
 				bdoc.insertString(bdoc.getLength(),
-						"26\tLeaf nitrogen concentration\t\t\t" + siteDataManager.getData(58) + "\t(%)\n",
+						"26\tLeaf nitrogen concentration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_26) + "\t(%)\n",
 						textAttrs);				
 				bdoc.insertString(bdoc.getLength(),
-						"27\t\t\t\t\t\t" + siteDataManager.getData(59) + "\n",
+						"27\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_27) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"28\t\t\t\t\t\t" + siteDataManager.getData(60) + "\n",
+						"28\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_28) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"29\t\t\t\t\t\t" + siteDataManager.getData(61) + "\n",
+						"29\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_29) + "\n",
 						textAttrs);				
 				bdoc.insertString(bdoc.getLength(),
-						"30\tLeaf carbon allocation fraction\t\t\t" + siteDataManager.getData(62) + "\n",
+						"30\tLeaf carbon allocation fraction\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_30) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"31\tStem carbon allocation fraction\t\t\t" + siteDataManager.getData(63) + "\n",
+						"31\tStem carbon allocation fraction\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_31) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"32\tRoot carbon allocation fraction\t\t\t" + siteDataManager.getData(64) + "\n",
+						"32\tRoot carbon allocation fraction\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_32) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"33\t\t\t\t\t\t" + siteDataManager.getData(65) + "\n",
+						"33\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_33) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"34\t\t\t\t\t\t" + siteDataManager.getData(66) + "\n",
+						"34\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_34) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"35\t\t\t\t\t\t" + siteDataManager.getData(67) + "\n",
+						"35\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_35) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"36\t\t\t\t\t\t" + siteDataManager.getData(68) + "\n",
+						"36\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_36) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"37\t\t\t\t\t\t" + siteDataManager.getData(69) + "\n",
+						"37\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_37) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"38\t\t\t\t\t\t" + siteDataManager.getData(70) + "\n",
+						"38\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_38) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"39\t\t\t\t\t\t" + siteDataManager.getData(71) + "\n",
+						"39\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_39) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"40\tLeaf drop coefficient (Coniferous:1.0, Deciduous:0.2)\t" + siteDataManager.getData(72) + "\n",
+						"40\tLeaf drop coefficient (Coniferous:1.0, Deciduous:0.2)\t" + siteDataManager.getData(AbstractSiteDataManager.B_40) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"41\tStem turnover coefficient\t\t\t" + siteDataManager.getData(73) + "\n",
+						"41\tStem turnover coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_41) + "\n",
 						textAttrs);				
 				bdoc.insertString(bdoc.getLength(),
-						"42\tRoot turnover coefficient\t\t\t" + siteDataManager.getData(74) + "\n",
+						"42\tRoot turnover coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_42) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"43\tLeaf growth respiration\t\t\t" + siteDataManager.getData(75) + "\n",
+						"43\tLeaf growth respiration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_43) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"44\tStem growth respiration\t\t\t" + siteDataManager.getData(76) + "\n",
+						"44\tStem growth respiration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_44) + "\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"45\tRoot growth respiration\t\t\t" + siteDataManager.getData(77) + "\n",
+						"45\tRoot growth respiration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_45) + "\n",
 						textAttrs);
 			} else {
 				bdoc.insertString(bdoc.getLength(),
-						"26\tMaximum canopy average leaf nitrogen concentration\t" + siteDataManager.getData(58) + "\t(N Celsius)\n",
+						"26\tMaximum canopy average leaf nitrogen concentration\t" + siteDataManager.getData(AbstractSiteDataManager.B_26) + "\t(N Celsius)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"27\tMinimum canopy average leaf nitrogen concentration\t" + siteDataManager.getData(59) + "(N Celsius)\n",
+						"27\tMinimum canopy average leaf nitrogen concentration\t" + siteDataManager.getData(AbstractSiteDataManager.B_27) + "(N Celsius)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"28\tMaximum leaf nitrogen retranslocation fraction\t" + siteDataManager.getData(60) + "(fraction year^-1)\n",
+						"28\tMaximum leaf nitrogen retranslocation fraction\t" + siteDataManager.getData(AbstractSiteDataManager.B_28) + "(fraction year^-1)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"29\tSoil litter decomposition rate factor (0-1)\t\t" + siteDataManager.getData(61) + "(fraction year^-1)\n",
+						"29\tSoil litter decomposition rate factor (0-1)\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_29) + "(fraction year^-1)\n",
 						textAttrs);				
 				bdoc.insertString(bdoc.getLength(),
-						"30\tN/C decomposition release fraction\t\t" + siteDataManager.getData(62) + "(dimensionless)\n",
+						"30\tN/C decomposition release fraction\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_30) + "(dimensionless)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"31\tMaximum leaf area index (all sides)\t\t" + siteDataManager.getData(63) + "(dimensionless)\n",
+						"31\tMaximum leaf area index (all sides)\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_31) + "(dimensionless)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"32\tLeaf turnover age\t\t\t\t" + siteDataManager.getData(64) + "(years)\n",
+						"32\tLeaf turnover age\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_32) + "(years)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"33\tLeaf lignin fraction\t\t\t\t" + siteDataManager.getData(65) + "(%)\n",
+						"33\tLeaf lignin fraction\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_33) + "(%)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"34\tSoil water leaf/root allocation factor\t\t" + siteDataManager.getData(66) + "(dimensionless)\n",
+						"34\tSoil water leaf/root allocation factor\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_34) + "(dimensionless)\n",
 						textAttrs);				
 				bdoc.insertString(bdoc.getLength(),
-						"35\tNitrogen availability leaf/root allocation factor\t" + siteDataManager.getData(67) + "(dimensionless)\n",
+						"35\tNitrogen availability leaf/root allocation factor\t" + siteDataManager.getData(AbstractSiteDataManager.B_35) + "(dimensionless)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"36\tDate of spring leaf growth\t\t\t" + siteDataManager.getData(68) + "(yearday)\n",
+						"36\tDate of spring leaf growth\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_36) + "(yearday)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"37\tDate of fall leaf growth\t\t\t" + siteDataManager.getData(69) + "(yearday)\n",
+						"37\tDate of fall leaf growth\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_37) + "(yearday)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"38\tMobile N retention time\t\t\t" + siteDataManager.getData(70) + "(years)\n",
+						"38\tMobile N retention time\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_38) + "(years)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"39\tAtmospheric N deposition\t\t\t" + siteDataManager.getData(71) + "(Kg ha^-1 year^-1)\n",
+						"39\tAtmospheric N deposition\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_39) + "(Kg ha^-1 year^-1)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"40\tBiological N fixation\t\t\t\t" + siteDataManager.getData(72) + "(Kg ha^-1 year^-1)\n",
+						"40\tBiological N fixation\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_40) + "(Kg ha^-1 year^-1)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"41\tStem turnover coefficient\t\t\t" + siteDataManager.getData(73) + "(fraction year^-1)\n",
+						"41\tStem turnover coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_41) + "(fraction year^-1)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"42\tRoot turnover coefficient\t\t\t" + siteDataManager.getData(74) + "(fraction year^-1)\n",
+						"42\tRoot turnover coefficient\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_42) + "(fraction year^-1)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"43\tLeaf growth respiration\t\t\t" + siteDataManager.getData(75) + "(Celsius)\n",
+						"43\tLeaf growth respiration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_43) + "(Celsius)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"44\tStem growth respiration\t\t\t" + siteDataManager.getData(76) + "(Celsius)\n",
+						"44\tStem growth respiration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_44) + "(Celsius)\n",
 						textAttrs);				
 				bdoc.insertString(bdoc.getLength(),
-						"45\tRoot growth respiration\t\t\t" + siteDataManager.getData(77) + "(Celsius)\n",
+						"45\tRoot growth respiration\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_45) + "(Celsius)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"46\tDecompositon optimum temperature\t\t" + siteDataManager.getData(78) + "(Celsius)\n",
+						"46\tDecompositon optimum temperature\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_46) + "(Celsius)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"47\tSoil/litter C decomosition fraction\t\t\t" + siteDataManager.getData(79) + "(dimensionless)\n",
+						"47\tSoil/litter C decomosition fraction\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_47) + "(dimensionless)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"48\tDecomposition rate scalar\t\t\t" + siteDataManager.getData(80) + "(dimensionless)\n",
+						"48\tDecomposition rate scalar\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_48) + "(dimensionless)\n",
 						textAttrs);
 				bdoc.insertString(bdoc.getLength(),
-						"49\t\t\t\t\t\t" + siteDataManager.getData(81) + "\n",
+						"49\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_49) + "\n",
 						textAttrs);			
 				bdoc.insertString(bdoc.getLength(),
-						"50\t\t\t\t\t\t" + siteDataManager.getData(82) + "\n",
+						"50\t\t\t\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.B_50) + "\n",
 						textAttrs);
 			}
 
@@ -1834,64 +1834,64 @@ public class NppGui extends JFrame{
 					"X\tDESCRIPTION\t\tVALUE\tUNITS\n\n", 
 					infoAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"1\tSnowpack\t\t\t" + siteDataManager.getData(3) + "\t(m^3)\n", 
+					"1\tSnowpack\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_1) + "\t(m^3)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"2\tSoil water content\t\t" + siteDataManager.getData(4) + "\t(m^3)\n", 
+					"2\tSoil water content\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_2) + "\t(m^3)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"3\tWater outflow\t\t" + siteDataManager.getData(5) + "\t(m^3)\n", 
+					"3\tWater outflow\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_3) + "\t(m^3)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"4\tTranspiration\t\t" + siteDataManager.getData(6) + "\t(m^3)\n", 
+					"4\tTranspiration\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_4) + "\t(m^3)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"5\tEvaporation\t\t" + siteDataManager.getData(7) + "\t(m^3)\n", 
+					"5\tEvaporation\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_5) + "\t(m^3)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"6\tPSN\t\t\t" + siteDataManager.getData(8) + "\t(Kg)\n", 
+					"6\tPSN\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_6) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"7\tRespiraton autotrophic\t\t" + siteDataManager.getData(9) + "\t(Kg)\n", 
+					"7\tRespiraton autotrophic\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_7) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"8\tLeaf carbon\t\t" + siteDataManager.getData(10) + "\t(Kg)\n", 
+					"8\tLeaf carbon\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_8) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"9\tStem carbon\t\t" + siteDataManager.getData(11) + "\t(Kg)\n", 
+					"9\tStem carbon\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_9) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"10\tRoot carbon\t\t" + siteDataManager.getData(12) + "\t(Kg)\n", 
+					"10\tRoot carbon\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_10) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"11\tLeaf/Root litter carbon\t\t" + siteDataManager.getData(13) + "\t(Kg)\n", 
+					"11\tLeaf/Root litter carbon\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_11) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"12\tRespiration decompositon, C\t" + siteDataManager.getData(14) + "\t(Kg)\n", 
+					"12\tRespiration decompositon, C\t" + siteDataManager.getData(AbstractSiteDataManager.X_12) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"13\tSoil carbon\t\t\t" + siteDataManager.getData(15) + "\t(Kg)\n", 
+					"13\tSoil carbon\t\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_13) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"14\tAvailable nitrogen\t\t" + siteDataManager.getData(16) + "\t(Kg)\n", 
+					"14\tAvailable nitrogen\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_14) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"15\tLeaf nitrogen(1.5% OF X8)\t" + siteDataManager.getData(17) + "\t(Kg)\n", 
+					"15\tLeaf nitrogen(1.5% OF X8)\t" + siteDataManager.getData(AbstractSiteDataManager.X_15) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"16\tStem nitrogen\t\t" + siteDataManager.getData(18) + "\t(Kg)\n", 
+					"16\tStem nitrogen\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_16) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"17\tRoot nitrogen\t\t" + siteDataManager.getData(19) + "\t(Kg)\n", 
+					"17\tRoot nitrogen\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_17) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"18\tLeaf/Root litter nitrogen\t" + siteDataManager.getData(20) + "\t(Kg)\n", 
+					"18\tLeaf/Root litter nitrogen\t" + siteDataManager.getData(AbstractSiteDataManager.X_18) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"19\tSoil nitrogen\t\t" + siteDataManager.getData(21) + "\t(Kg)\n", 
+					"19\tSoil nitrogen\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_19) + "\t(Kg)\n", 
 					textAttrs);
 			xdoc.insertString(xdoc.getLength(),
-					"20\tNitrogen loss\t\t" + siteDataManager.getData(22) + "\t(Kg)\n", 
+					"20\tNitrogen loss\t\t" + siteDataManager.getData(AbstractSiteDataManager.X_20) + "\t(Kg)\n", 
 					textAttrs);				
 		} catch (Exception e) {
 			throw e;
